@@ -228,10 +228,10 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
                     // A null access result is reported as a token failure. Any exception from the
                     // user-info or parse steps goes to the outer catch.
                     if(weLoginTempCode != null){
-                        String userInfo = LoginWeChatUtil.getInstance(LoginActivity.this).getUserInfo(openId,weLoginTempCode.getAccess_token());
+                        String userInfo = LoginWeChatUtil.getInstance(LoginActivity.this).getUserInfo(weLoginTempCode.getOpenid(),weLoginTempCode.getAccess_token());
                         JSONObject jsonBody = new JSONObject(userInfo);
                         if(jsonBody.get("headimgurl").toString() != null) {
-                            String regisSuccess = LoginWeChatUtil.getInstance(LoginActivity.this).getWeChatRegister(openId, weLoginTempCode.getUnionid(), jsonBody.get("headimgurl").toString(), jsonBody.get("nickname").toString());
+                            String regisSuccess = LoginWeChatUtil.getInstance(LoginActivity.this).getWeChatRegister(weLoginTempCode.getOpenid(), weLoginTempCode.getUnionid(), jsonBody.get("headimgurl").toString(), jsonBody.get("nickname").toString());
                             // the response carries the login check code, so its body is not logged
                             MyLog.v(TAG,"regisSuccess","");
                             try {
