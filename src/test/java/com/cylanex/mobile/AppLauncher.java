@@ -1,0 +1,95 @@
+package com.cylanex.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as Android would: the Application, then the manifest's launcher activity (or the
+ * activity that takes the VIEW link in -Dlaunch.uri), lets replies arrive for a while, prints the
+ * screen's texts and writes target/screenshot.png. Run with: mvn -q test -Plaunch
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        String link = System.getProperty("launch.uri", "");
+        Activity activity = start(link.isEmpty() ? null : Uri.parse(link));
+        settle(Long.getLong("launch.millis", 4000));
+        System.out.println("== " + activity.getClass().getSimpleName() + (link.isEmpty() ? "" : " for " + link));
+        print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The launcher from the manifest, or the activity whose filter takes the link. */
+    static Activity start(Uri link) throws ClassNotFoundException {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent = link == null
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, link).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper for a while, so that the servers' replies are handled. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
