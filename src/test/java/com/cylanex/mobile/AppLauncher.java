@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,9 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as Android would: the Application, then the manifest's launcher activity (or the
  * activity that takes the VIEW link in -Dlaunch.uri), lets replies arrive for a while, prints the
- * screen's texts and writes target/screenshot.png. Run with: mvn -q test -Plaunch
+ * screen's texts and writes target/screenshot.png. The server stand-in runs from before the app
+ * starts until the end. Run with: mvn -q test -Plaunch
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppLauncher {
@@ -39,6 +39,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         String link = System.getProperty("launch.uri", "");
+        StandIns.start();
         Activity activity = start(link.isEmpty() ? null : Uri.parse(link));
         settle(Long.getLong("launch.millis", 4000));
         System.out.println("== " + activity.getClass().getSimpleName() + (link.isEmpty() ? "" : " for " + link));
@@ -56,6 +57,7 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+        StandIns.stop();
     }
 
     /** The launcher from the manifest, or the activity whose filter takes the link. */
