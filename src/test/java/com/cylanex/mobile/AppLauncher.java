@@ -14,8 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppLauncher {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -68,7 +78,31 @@ public class AppLauncher {
                 : new Intent(Intent.ACTION_VIEW, link).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    /** Creates, starts and resumes the activity for the intent, as Android would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the activities opened here and drops the events they left, between tests; and the
+     * FileProvider's roots, which it keeps per process and each test's app folders change.
+     */
+    static void closeAll() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        for (ActivityController<?> controller : OPEN) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Runs the main looper for a while, so that the servers' replies are handled. */

@@ -65,7 +65,12 @@ public final class StandIns {
 
     /** Posts the JSON to the stand-in's admin call and gives its answer. */
     public static String admin(String call, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/admin/" + call).openConnection();
+        return post("/admin/" + call, json);
+    }
+
+    /** Posts the JSON to a path of the stand-in, as a client other than the app would. */
+    public static String post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));

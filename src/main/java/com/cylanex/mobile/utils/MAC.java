@@ -14,14 +14,19 @@ import java.util.UUID;
  */
 public class MAC extends SQLiteOpenHelper {
     private static MAC instance;
+    private final Context context;
 
     private MAC(Context context) {
-        super(context.getApplicationContext(), "mac.db", null, 1);
+        super(context, "mac.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized MAC getInstance(Context context) {
-        if (instance == null) {
-            instance = new MAC(context);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = new MAC(context.getApplicationContext());
         }
         return instance;
     }
