@@ -88,6 +88,16 @@ public class AppLauncher {
         return controller.get();
     }
 
+    /** The controller of an activity opened here, to move it through its lifecycle. */
+    static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : OPEN) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not opened here: " + activity);
+    }
+
     /**
      * Closes the activities opened here and drops the events they left, between tests; and the
      * FileProvider's roots, which it keeps per process and each test's app folders change.

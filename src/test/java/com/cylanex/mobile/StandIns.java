@@ -35,7 +35,7 @@ public final class StandIns {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), mainClass,
                 "stubs/server/data.json", "target/tls/server.p12", "changeit")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(LOG)).start();
+                .redirectErrorStream(true).redirectOutput(LOG).start();
         running = mainClass;
         Runtime.getRuntime().addShutdownHook(new Thread(StandIns::stop));
         for (int i = 0; i < 200; i++) {
