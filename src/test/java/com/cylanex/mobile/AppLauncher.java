@@ -116,11 +116,16 @@ public class AppLauncher {
     }
 
     /** Runs the main looper for a while, so that the servers' replies are handled. */
-    static void settle(long millis) throws InterruptedException {
+    static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
