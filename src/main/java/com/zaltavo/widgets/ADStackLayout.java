@@ -149,7 +149,7 @@ public class ADStackLayout extends ViewGroup {
             paddingRight = mPaddingBottom;
             paddingTop = mPaddingRight;
         }
-        if(columns < 0){
+        if(columns <= 0){
             columns = 1;
         }
         int cell = getChildCount();

@@ -253,7 +253,7 @@ public class ADStepper extends LinearLayout {
 	}
 
 	public void setEditable(boolean editable) {
-		mTxtLabel.setInputType(InputType.TYPE_NULL);
+		mTxtLabel.setInputType(editable ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NULL);
 	}
 
 	public void setStepperEnable(boolean flag) {

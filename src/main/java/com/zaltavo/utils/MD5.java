@@ -1,0 +1,19 @@
+package com.zaltavo.utils;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+	/** The MD5 digest of the text's UTF-8 bytes, in lower-case hex. */
+	public static String MD5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
