@@ -73,9 +73,8 @@ public class ADPieChartApiActivity extends Activity {
 
             if (action.equals("spirite_click")) {
                 ADPieChartItem realObject = view.getClickedSpirite();
-                // String concatenation uses the item's toString(), and prints "null" when no item
-                // is returned.
-                Toast.makeText(ADPieChartApiActivity.this, "value----" + realObject, Toast.LENGTH_SHORT).show();
+                // Shows the clicked slice's value, or "null" when no slice is clicked.
+                Toast.makeText(ADPieChartApiActivity.this, "value----" + (realObject == null ? null : realObject.getValue()), Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -15,8 +15,8 @@ import com.zaltavo.activities.R;
  */
 public class ADStackLayout extends ViewGroup {
 
-    private int mLandcolumns;
-    private int mPortcolumns ;
+    private int mLandcolumns = 1;
+    private int mPortcolumns = 1;
     private int mColSpace ;
     private int mRowSpace ;
     private int mPaddingBottom ;
@@ -149,7 +149,7 @@ public class ADStackLayout extends ViewGroup {
             paddingRight = mPaddingBottom;
             paddingTop = mPaddingRight;
         }
-        if(columns <= 0){
+        if(columns < 0){
             columns = 1;
         }
         int cell = getChildCount();
