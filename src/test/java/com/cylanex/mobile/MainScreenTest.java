@@ -85,7 +85,8 @@ public class MainScreenTest {
 
     static View dialogView(android.app.Activity activity, String tag) {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        return fragment == null ? null : ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+        return fragment == null || ((DialogFragment) fragment).getDialog() == null ? null
+                : ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
     }
 
     static void click(android.app.Activity activity, int id) {
