@@ -26,24 +26,10 @@ import com.cylanex.mobile.enumm.LoginType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() throws Exception {
-        AppLauncher.closeAll();
-    }
+public class LoginTest extends WithStandIns {
 
     /** The login screen as the main screen's settings button opens it, with nobody logged in. */
     static LoginActivity loginFrom(MobileActivity main) throws InterruptedException {

@@ -34,26 +34,12 @@ import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
-@RunWith(AppTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() throws Exception {
-        AppLauncher.closeAll();
-    }
+public class MainScreenTest extends WithStandIns {
 
     static MobileActivity mainScreen() throws Exception {
         return (MobileActivity) AppLauncher.start(null);

@@ -35,29 +35,15 @@ import com.cylanex.mobile.service.TCService;
 import com.cylanex.mobile.utils.CommonUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.ZoomSDK;
 
-@RunWith(AppTestRunner.class)
-public class MeetingsTest {
+public class MeetingsTest extends WithStandIns {
     private final MeetingService meetings = ZoomSDK.getInstance().getMeetingService();
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() throws Exception {
-        AppLauncher.closeAll();
-    }
 
     static View panel(MobileActivity main) throws InterruptedException {
         return await(() -> dialogView(main, "PreMeeting"));

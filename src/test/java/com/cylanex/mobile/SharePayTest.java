@@ -41,26 +41,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
-public class SharePayTest {
+public class SharePayTest extends WithStandIns {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        StandIns.start();
-    }
-
-    @After
-    public void close() throws Exception {
-        AppLauncher.closeAll();
-    }
 
     private static ShareFootFragment openShareSheet(MobileActivity main) throws InterruptedException {
         RecyclerView foot = main.findViewById(R.id.rv_foot);
