@@ -50,9 +50,6 @@ public class MeetingService {
         return host && status == MeetingStatus.MEETING_STATUS_INMEETING;
     }
 
-    public MeetingStatus getMeetingStatus() {
-        return status;
-    }
 
     public String getCurrentMeetingNo() {
         return meetingNo;

@@ -11,8 +11,4 @@ public class PayBean {
         this.state = state;
         this.order = order;
     }
-
-    public int getState() {
-        return state;
-    }
 }

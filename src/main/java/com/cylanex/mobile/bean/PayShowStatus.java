@@ -17,8 +17,4 @@ public class PayShowStatus {
     public int getFlag() {
         return flag;
     }
-
-    public int getPaytype() {
-        return paytype;
-    }
 }
