@@ -100,9 +100,11 @@ public class LibraryTest {
                 + "&rightpagetitle=NewOrder&rightpagedata=7&token=t1", shadowOf(web(page)).getLastLoadedUrl());
         assertEquals("Orders", ((TextView) page.findViewById(R.id.ad_txt_title)).getText().toString());
 
-        page.findViewById(R.id.ad_btn_title_right).performClick();
-        assertEquals("https://www.conference.example/new.html?data=7&shownvg=1&titlename=NewOrder&needlocation=0",
-                shadowOf(page).getNextStartedActivity().getStringExtra("pageparams"));
+        for (int tap = 0; tap < 2; tap++) {
+            page.findViewById(R.id.ad_btn_title_right).performClick();
+            assertEquals("https://www.conference.example/new.html?data=7&shownvg=1&titlename=NewOrder&needlocation=0",
+                    shadowOf(page).getNextStartedActivity().getStringExtra("pageparams"));
+        }
 
         controller.pause().stop().restart().start().resume();
         assertTrue(lastScript(page).startsWith("javascript:onPageResume('"));

@@ -244,7 +244,7 @@ public class ADWebActivity extends ADBaseWebActivity {
 	@Override
 	public void onADTitleRightClick() {
 		if (adRightButtonName != null && adRightButtonUrl != null) {
-			adRightButtonUrl += "?data="
+			String tmpUrl = adRightButtonUrl + "?data="
 					+ (adRightPageData == null ? "null" : adRightPageData) 
 					+ "&shownvg=1&titlename="
 					+ (adRightPageTitle == null ? "" : adRightPageTitle) 
@@ -253,7 +253,7 @@ public class ADWebActivity extends ADBaseWebActivity {
 			// 打开新页面加载右侧链接
 			Intent tmpIntent = new Intent(ADWebActivity.this,
 					ADWebActivity.class);
-			tmpIntent.putExtra("pageparams", adRightButtonUrl);
+			tmpIntent.putExtra("pageparams", tmpUrl);
 			this.startActivity(tmpIntent);
 		}
 	}
