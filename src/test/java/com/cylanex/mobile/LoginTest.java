@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.cylanex.mobile.bean.LoginSuccessBean;
 import com.cylanex.mobile.bean.UserCache;
 import com.cylanex.mobile.cache.ACache;
 import com.cylanex.mobile.enumm.LoginType;
+import com.cylanex.mobile.fragment.NormalLoginFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -80,14 +82,22 @@ public class LoginTest extends WithStandIns {
     public void aPasswordLogsInAPhoneOrEmailAccountAndAMistakeIsShown() throws Exception {
         MobileActivity main = mainScreenWithNumber();
         LoginActivity login = loginFrom(main);
-        type(login, R.id.tv_input_1, "12345");
-        click(login, R.id.tv_login);
-        assertEquals(login.getString(R.string.login_input_notice), snack(login));
-
         type(login, R.id.tv_input_1, "13800000001");
         type(login, R.id.tv_input_2, "wrong");
-        click(login, R.id.tv_login);
+        NormalLoginFragment password = (NormalLoginFragment) login.getSupportFragmentManager().findFragmentByTag("normalLoginFragment");
+        password.login();
+        password.login();
+        TextView first;
+        while ((first = login.findViewById(R.id.snackbar_text)) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(login.getString(R.string.in_logining), first.getText().toString());
         await(() -> login.getString(R.string.module_login_fail).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
+
+        type(login, R.id.tv_input_1, "12345");
+        click(login, R.id.tv_login);
+        await(() -> login.getString(R.string.login_input_notice).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
+        type(login, R.id.tv_input_1, "13800000001");
 
         type(login, R.id.tv_input_2, "secret1");
         click(login, R.id.tv_login);
@@ -131,6 +141,11 @@ public class LoginTest extends WithStandIns {
             }
         });
         await(() -> text(login, R.id.tv_count).endsWith("s"));
+
+        type(login, R.id.tv_phone_email, "12345");
+        codeLogin(login);
+        assertFalse(login.mProgressDlg2.isShowing());
+        type(login, R.id.tv_phone_email, "13900000009");
 
         type(login, R.id.tv_input2, code.equals("000000") ? "111111" : "000000");
         codeLogin(login);

@@ -26,8 +26,12 @@ import com.cylanex.mobile.activity.WebPageActivity;
 import com.cylanex.mobile.bean.LoginSuccessBean;
 import com.cylanex.mobile.bean.UserCache;
 import com.cylanex.mobile.cache.ACache;
+import com.cylanex.mobile.enumm.FileOpenType;
+import com.cylanex.mobile.enumm.MeetingControl;
 import com.cylanex.mobile.enumm.LoginType;
+import com.cylanex.mobile.fragment.MeetingControlFragment;
 import com.cylanex.mobile.language.Preferences;
+import com.cylanex.mobile.module.DownLoadModule;
 import com.cylanex.mobile.utils.MAC;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
@@ -163,6 +168,13 @@ public class MainScreenTest extends WithStandIns {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(activity.DownLoadPath, "ConferenceMobile-2.5.apk").length() > 0);
+        new DownLoadModule(activity).download("http://www.conference.example/admin/none.apk", activity.DownLoadPath, "none.apk", activity, FileOpenType.NONE);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.download_fail)));
+        assertFalse(new File(activity.DownLoadPath, "none.apk").exists());
+        AppLauncher.controller(activity).pause().stop().destroy();
+        activity.onDownloading(50);
+        activity.onDownloadSuccess(new File(activity.DownLoadPath, "ConferenceMobile-2.5.apk"), FileOpenType.NONE);
+        AppLauncher.settle(0);
 
         StandIns.admin("upgrade", "{\"version\":24}");
         try {
@@ -191,6 +203,11 @@ public class MainScreenTest extends WithStandIns {
             click(exit, R.id.btn_startmeeting);
             await(() -> dialogView(exit, "MeetingControl")).findViewById(R.id.tv_agree).performClick();
             assertTrue(exit.exitDialog.isShowing());
+            exit.showWipeDialog();
+            assertTrue(exit.wipeDialog.isShowing());
+            MeetingControlFragment.getInstance(MeetingControl.NEGATIVE, "x", null).show(exit.getFragmentManager(), "negative");
+            AppLauncher.settle(0);
+            assertNull(exit.getFragmentManager().findFragmentByTag("negative"));
 
             StandIns.admin("control", "{\"code\":\"2001\",\"msg\":\"紧急升级\",\"url\":\"http://www.conference.example/download/ConferenceMobile-2.5.apk\"}");
             MobileActivity update = mainScreenWithNumber();

@@ -16,8 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,11 +32,16 @@ import com.cylanex.mobile.activity.LocalMeetingActivity;
 import com.cylanex.mobile.activity.MobileActivity;
 import com.cylanex.mobile.bean.InMeetingData;
 import com.cylanex.mobile.bean.JoinBean;
+import com.cylanex.mobile.bean.PreMeetingBean;
 import com.cylanex.mobile.bean.StartMeetingBean;
 import com.cylanex.mobile.bean.UserCache;
 import com.cylanex.mobile.cache.ACache;
+import com.cylanex.mobile.enumm.MeetingParam;
 import com.cylanex.mobile.service.TCService;
 import com.cylanex.mobile.utils.CommonUtil;
+
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -141,15 +150,29 @@ public class MeetingsTest extends WithStandIns {
         assertFalse(main.mProgressDlg2.isShowing());
 
         click(main, R.id.btn_startmeeting);
-        View again = await(() -> {
+        View renamed = await(() -> {
             View view = dialogView(main, "PreMeeting");
             return view != null && view != panel && view.isShown() ? view : null;
+        });
+        ((TextView) renamed.findViewById(R.id.tv_name)).setText("Bob");
+        renamed.findViewById(R.id.panel_close_tv).performClick();
+        ((DialogFragment) main.getFragmentManager().findFragmentByTag("PreMeeting")).getDialog().cancel();
+        AppLauncher.settle(500);
+
+        click(main, R.id.btn_startmeeting);
+        View again = await(() -> {
+            View view = dialogView(main, "PreMeeting");
+            return view != null && view != panel && view != renamed && view.isShown() ? view : null;
         });
         RecyclerView switches = again.findViewById(R.id.panel_rv);
         SwitchCompat unmute = switches.getChildAt(0).findViewById(R.id.sw_set);
         boolean before = unmute.isChecked();
         unmute.performClick();
         assertEquals(!before, ((StartMeetingBean) ACache.get(main).getAsObject("Optionss")).isNo_audio());
+        ((RecyclerView.Adapter) switches.getAdapter()).onBindViewHolder(switches.getChildViewHolder(switches.getChildAt(0)), 1);
+        assertEquals(!before, ((StartMeetingBean) ACache.get(main).getAsObject("Optionss")).isNo_audio());
+        List<PreMeetingBean> rows = (List<PreMeetingBean>) main.getFragmentManager().findFragmentByTag("PreMeeting").getArguments().getSerializable("preMeetingBean");
+        assertEquals(MeetingParam.ENTER_INPUT, rows.get(0).getMeetingParam());
 
         ((TextView) again.findViewById(R.id.tv_name)).setText("Alice");
         confirm(main, again);
@@ -210,11 +233,30 @@ public class MeetingsTest extends WithStandIns {
         assertEquals(meeting.getString(R.string.admin_question_title), text(web, R.id.tv_ad_title));
         WebView page = (WebView) ((LinearLayout) web.findViewById(R.id.web_container)).getChildAt(0);
         assertEquals(String.format(meeting.getString(R.string.admin_question_url), room), shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedHttpError(page, image, new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        assertEquals(String.format(meeting.getString(R.string.admin_question_url), room), shadowOf(page).getLastLoadedUrl());
+        for (String url : new String[]{"https://www.conference.example/a.html", "https://www.conference.example/b.html"}) {
+            client.onPageFinished(page, url);
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        web.findViewById(R.id.ad_back).performClick();
+        assertEquals("https://www.conference.example/a.html", shadowOf(page).getLastLoadedUrl());
 
         meeting.onMeetingHostChanged(99);
-        assertFalse(((DialogFragment) meeting.getFragmentManager().findFragmentByTag("InMeetingWeb")).getDialog() != null
-                && ((DialogFragment) meeting.getFragmentManager().findFragmentByTag("InMeetingWeb")).getDialog().isShowing());
+        AppLauncher.settle(0);
+        assertNull(meeting.getFragmentManager().findFragmentByTag("InMeetingWeb"));
     }
+
+    /** A page's image, as the web view asks for it. */
+    private final WebResourceRequest image = new WebResourceRequest() {
+        public Uri getUrl() { return Uri.parse("https://www.conference.example/a.png"); }
+        public boolean isForMainFrame() { return false; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return null; }
+    };
 
     @Test
     public void meetingNumbersCompareWithoutSpacesAndDashes() {

@@ -97,9 +97,10 @@ public class ErrorActivity extends AppCompatActivity {
 			// Parents of the cache dirs are the app's internal and external roots, so both whole
 			// trees are passed for deletion.
 			File cacheDir = getCacheDir().getParentFile();
-			File appRoot = getExternalCacheDir().getParentFile();
+			// Without mounted external storage there is no external cache dir and no external tree.
+			File appRoot = getExternalCacheDir() == null ? null : getExternalCacheDir().getParentFile();
 			CommonUtil.deleteFolderFile(cacheDir.getAbsolutePath(),protectFolder,true);
-			CommonUtil.deleteFolderFile(appRoot.getAbsolutePath(),protectFolder,true);
+			if (appRoot != null) CommonUtil.deleteFolderFile(appRoot.getAbsolutePath(),protectFolder,true);
             MAC.getInstance(ErrorActivity.this).cleanDB();
 			finish();
 		}

@@ -1,5 +1,6 @@
 package com.cylanex.mobile.activity;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -565,7 +566,7 @@ public class LocalMeetingActivity extends MeetingActivity implements
 	private void closeFragment() {
 		Fragment prevFragment = getFragmentManager().findFragmentByTag("InMeetingWeb");
 		if (prevFragment != null) {
-			prevFragment.onDestroy();
+			((DialogFragment) prevFragment).dismiss();
 		}
 	}
 

@@ -256,6 +256,8 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
                                     mCache.put("refresh", "1");
                                     MyLog.v(TAG,getText(R.string.welogin_success).toString(),"");
                                     showNotice(getText(R.string.welogin_success).toString(),Color.GREEN,Color.WHITE,true);
+                                } else {
+                                    showNotice(getText(R.string.welogin_fail).toString(),Color.RED,Color.WHITE,false);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -66,6 +66,8 @@ public class PreMeetingAdapter extends RecyclerView.Adapter<PreMeetingAdapter.My
     holder.tv_content.setTextSize(px2sp(context,preMeetingBean.getTextSize()));
     MeetingParam meetingParam = preMeetingBean.getMeetingParam();
     boolean loadStatus = preMeetingBean.isParamStatus();
+    // The recycled switch's old listener is dropped before its state is restored.
+    holder.sw_set.setOnCheckedChangeListener(null);
     // ENTER_SECONG_LEVER shows the label and text but no switch. ENTER_INPUT hides the label and
     // text and keeps the switch's space through INVISIBLE. Every other value shows the label and a
     // switch.

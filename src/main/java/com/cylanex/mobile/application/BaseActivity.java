@@ -220,6 +220,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             logoutDialog.cancel();
             logoutDialog = null;
         }
+        executorService.shutdown();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -312,7 +313,9 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressDialog.cancel();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
                 switch (fileOpenType) {
                     case InnerUpdate:
                         FileOperation.getInstance(BaseActivity.this).installApk(file);
@@ -335,7 +338,9 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressDialog.setProgress(progress);
+                if (progressDialog != null) {
+                    progressDialog.setProgress(progress);
+                }
             }
         });
     }
@@ -509,11 +514,11 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             }
         });
         builder.setCancelable(false);
-        if (exitDialog == null) {
-            exitDialog = builder.create();
+        if (wipeDialog == null) {
+            wipeDialog = builder.create();
         }
 
-        exitDialog.show();
+        wipeDialog.show();
     }
 
     public void showExitDialog(boolean cancel) {
@@ -546,9 +551,11 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         }
 
         builder.setCancelable(false);
-        if (exitDialog == null) {
-            exitDialog = builder.create();
+        // Built anew each time, so the cancel button follows this call's argument.
+        if (exitDialog != null) {
+            exitDialog.dismiss();
         }
+        exitDialog = builder.create();
         exitDialog.show();
     }
 

@@ -116,7 +116,8 @@ public class MeetingControlFragment extends DialogFragment {
             MeetingControl mc = (MeetingControl) arg.getSerializable("MeetingControl");
             String url = arg.getString("url");
             String msg = arg.getString("msg");
-            // Any other value, such as NEGATIVE, cancels the dialog at once and wires no button.
+            // Any other value, such as NEGATIVE, cancels the dialog as soon as it shows and wires
+            // no button.
             switch (mc) {
                 case EXIT:
                     tv_title.setText(getActivity().getText(R.string.meetingcontrol_exit).toString());
@@ -137,7 +138,12 @@ public class MeetingControlFragment extends DialogFragment {
                     tv_des1.setText(msg);
                     break;
                 default:
-                    dialog.cancel();
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        @Override
+                        public void onShow(DialogInterface shown) {
+                            shown.cancel();
+                        }
+                    });
                     break;
             }
         }

@@ -191,7 +191,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                         // While the error page is showing, reload() would only reload the error
                         // page. Instead this goes back to the last good page, or the initial URL
                         // if none finished yet.
-                        if (webView.getOriginalUrl().equals(URL)) {
+                        if (URL.equals(webView.getOriginalUrl())) {
                             String url = mLastUrl != null ? mLastUrl:MainUrl;
                             webView.loadUrl(url);
                         }else{
@@ -200,9 +200,12 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                     }
                     break;
                     case R.id.ad_back: {
-                        // Pops one entry per press. Loading the popped URL can record it again on
-                        // the next touch.
+                        // Pops one entry per press, after dropping the current page if it is on
+                        // top. Loading the popped URL can record it again on the next touch.
                         int size = previous.size();
+                        if (size > 0 && previous.get(size - 1).equals(mLastUrl)) {
+                            previous.remove(--size);
+                        }
                         WebView webView = ((AgentWeb)mAgentWeb).getWebCreator().get();
                         if(size > 0){
                             webView.loadUrl(previous.get(size-1));
@@ -239,9 +242,9 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             int statusCode = errorResponse.getStatusCode();
-            // Only 404 and 500 replace the page. Other HTTP error codes are shown as the server
-            // returns them.
-            if (404 == statusCode || 500 == statusCode) {
+            // Only 404 and 500 of the page itself replace the page. Other HTTP error codes are
+            // shown as the server returns them, and sub-resource errors are ignored.
+            if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
                 view.loadUrl(URL);
                 MyLog.v(TAG,"onReceivedHttpError", "reload1");

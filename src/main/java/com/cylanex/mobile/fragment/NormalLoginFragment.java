@@ -79,12 +79,14 @@ public class NormalLoginFragment extends Fragment implements VerifyModule.Normal
                     case EMAIL :
                         //发送请求
                         loginActivity.startLogin();
+                        inLogin = true;
                         verifyModule.verifyNormalLogin(accaunt,tv_input2.getText().toString(),LoginType.EMAIL);
 
                         break;
                     case PHONE:
                         //发送请求
                         loginActivity.startLogin();
+                        inLogin = true;
                         verifyModule.verifyNormalLogin(accaunt,tv_input2.getText().toString(),LoginType.MOBILE);
                         break;
                     default:
@@ -164,7 +166,7 @@ public class NormalLoginFragment extends Fragment implements VerifyModule.Normal
         Pattern p1 = Pattern.compile(
                 "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?");
         Pattern p2 = Pattern.compile(
-                "^1[3|4|5|7|8|6|9]\\d{9}$");
+                "^1[3457869]\\d{9}$");
 
         Matcher m1 = p1.matcher(mode);
         Matcher m2 = p2.matcher(mode);

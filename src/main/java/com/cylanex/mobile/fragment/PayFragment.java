@@ -334,7 +334,8 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
             packageParams.put("nonce_str", nonce_str);
             packageParams.put("notify_url", "http://www.host.example/mobile/getwechatpay");
 
-            trade_no = CommonUtil.getRandomOut_trade_no();
+            // Each order keeps its own trade number, so two orders at once don't mix them up.
+            final String trade_no = CommonUtil.getRandomOut_trade_no();
 
             packageParams.put("out_trade_no", trade_no);
 
@@ -429,7 +430,7 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                     Map<String, String> returnMap1 = CommonUtil.readStringXmlOut(result);
                     String result_code = returnMap1.get("return_code");
 
-                    if (result_code.equals("SUCCESS")) {
+                    if (result_code.equals("SUCCESS") && "SUCCESS".equals(returnMap1.get("result_code"))) {
                         Log.v(TAG, "检测到成功");
                         Message msg = new Message();
                         Bundle pag = new Bundle();
@@ -439,16 +440,26 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                         pag.putString("total_fee", total_fee);
 
                         pag.putInt("TYPE", TYPE);
+                        pag.putString("trade_no", trade_no);
 
                         msg.what = 0x01;
                         msg.setData(pag);
-                        myHandle.handleMessage(msg);
+                        myHandle.sendMessage(msg);
+                    } else {
+                        throw new RuntimeException(returnMap1.get("return_msg"));
                     }
                 } else {
                     throw new RuntimeException("请求url失败");
                 }
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 System.out.println(e);
+                // The failure is told to the user, on the main thread.
+                myHandle.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, context.getString(R.string.wepay_error) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -469,6 +480,7 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                 final String sign = pag.getString("sign");
                 final String TYPE = String.valueOf(pag.getInt("TYPE"));
                 final String total_fee = pag.getString("total_fee");
+                final String trade_no = pag.getString("trade_no");
 
                 if (prepay_id != null && nonce_str != null && sign != null) {
 

@@ -149,7 +149,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
         dialog.setContentView(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            preMeetingBeans = (List<PreMeetingBean>) bundle.getSerializable("preMeetingBean");
+            // A copy, so that removing the name row leaves the arguments whole for a recreated dialog.
+            preMeetingBeans = new ArrayList<>((List<PreMeetingBean>) bundle.getSerializable("preMeetingBean"));
             createBean = (CreateBean) bundle.getSerializable("CreateBean");
             joinBean = (JoinBean) bundle.getSerializable("JoinBean");
             startMeetingBean = (StartMeetingBean) bundle.getSerializable("Opts");
@@ -277,6 +278,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onSuccess(Object obj) {
+            // A reply after the panel was closed has no screen to report to.
+            if (getActivity() == null) return;
             if (null != createBean) {
                 //把名称设置成修改过的
                 createBean.setName(lastName);
@@ -298,6 +301,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onTimeOut() {
+            // A reply after the panel was closed has no screen to report to.
+            if (getActivity() == null) return;
             MyLog.v(TAG, "MyNameIResultCallback", "timeout");
             noChangeMeeting();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
@@ -307,6 +312,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onFailure(String msg) {
+            // A reply after the panel was closed has no screen to report to.
+            if (getActivity() == null) return;
             MyLog.v(TAG, "MyNameIResultCallback", msg);
             noChangeMeeting();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
@@ -316,6 +323,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onExtraError(String msg) {
+            // A reply after the panel was closed has no screen to report to.
+            if (getActivity() == null) return;
             MyLog.v(TAG, "MyNameIResultCallback", msg);
             noChangeMeeting();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();

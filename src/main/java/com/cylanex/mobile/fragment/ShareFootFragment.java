@@ -63,7 +63,7 @@ public class ShareFootFragment extends DialogFragment implements ShareAdapter.Im
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_share_exit) {
-                onDestroy();
+                dismiss();
             }
         }
     };

@@ -72,8 +72,12 @@ public class VerifyLoginFragment extends Fragment implements VerifyModule.SmsInt
 
             String tvInput = tv_input.getText().toString();
 
-            // When the input is neither an email nor a phone number, nothing is verified.
-            if (currentType(tvInput) != null) {
+            // When the input is neither an email nor a phone number, nothing is verified and the
+            // user is told so.
+            if (currentType(tvInput) == null) {
+                loginActivity.stopLogin();
+                loginActivity.showSnack(loginActivity.constraintLayout, getText(R.string.login_input_notice).toString(), false, Color.RED, Color.WHITE);
+            } else {
                 switch (currentType(tvInput)) {
 
                     case EMAIL:

@@ -75,6 +75,10 @@ public class DownLoadModule {
                 }
 
                 try {
+                    // An error status is a failed download, not a file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -84,8 +88,10 @@ public class DownLoadModule {
                         sum += len;
                         // Percent of contentLength read so far, e.g. 1024 of 4096 bytes gives 25;
                         // onDownloading fires once per read of up to 2048 bytes.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        // Without a content length (-1) there is no percentage to report.
+                        if (total > 0) {
+                            listener.onDownloading((int) (sum * 1.0f / total * 100));
+                        }
 
                     }
                     // Success is reported after the flush but before the streams are closed in

@@ -58,6 +58,7 @@ public class LoginSwitModule {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MAIN_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(client)
                 .build();
         RequestInterface mRequestInterface = retrofit.create(RequestInterface.class);
         Call<String> call = mRequestInterface.sendSwitchCmd(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route));

@@ -15,6 +15,7 @@ import com.cylanex.mobile.utils.AnalyseUtil;
 import com.cylanex.mobile.utils.CommonUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -400,7 +401,7 @@ public class MeetingModule {
 
 
     //获取用户信息
-    public void getUserInfo(final IResultCallback callBack, String memid, String checkCode) {
+    public void getUserInfo(final IResultCallback callBack, final String memid, String checkCode) {
         // Both memid and checkCode travel in the request body.
         Map<String, Object> infoMap = new HashMap<>();
         infoMap.put("memid", memid);
@@ -422,7 +423,8 @@ public class MeetingModule {
                     // code check.
                     callBack.onSuccess(response.body());
                 } else {
-                    AnalyseBean analyseBean = new AnalyseBean("AndroidNone", info, "Android-Mobile", String.valueOf(CommonUtil.getPackageInfo(context).versionCode), "", "/process/userInfo", "");
+                    // The report carries memid alone; checkCode stays out of it as out of the log.
+                    AnalyseBean analyseBean = new AnalyseBean("AndroidNone", new Gson().toJson(Collections.singletonMap("memid", memid)), "Android-Mobile", String.valueOf(CommonUtil.getPackageInfo(context).versionCode), "", "/process/userInfo", "");
                     AnalyseUtil.getInstance(context).sendAnalyse(analyseBean);
                     callBack.onFailure(context.getResources().getString(R.string.module_reback_null));
                 }

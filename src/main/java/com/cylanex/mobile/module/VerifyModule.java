@@ -144,8 +144,8 @@ public class VerifyModule {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Every exception in verifySms, parse or cast, reaches the listener
-                        // through smsSendFail with the raw exception message.
-                        smsInterface.smsSendFail(e.getMessage());
+                        // through smsVerifyFail with the raw exception message.
+                        smsInterface.smsVerifyFail(e.getMessage());
                     }
                 } else {
                     smsInterface.smsVerifyFail(context.getResources().getString(R.string.module_none));
