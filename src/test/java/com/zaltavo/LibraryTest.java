@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -40,6 +41,9 @@ import com.zaltavo.hyb_plugin.ADPluginConfig;
 import com.zaltavo.model.ADTabBarContent;
 import com.zaltavo.utils.ADUtils;
 import com.zaltavo.utils.MD5;
+import com.zaltavo.widgets.ADBarChartItem;
+import com.zaltavo.widgets.ADBarChartView;
+import com.zaltavo.widgets.ADCustomViewPager;
 import com.zaltavo.widgets.ADStackLayout;
 import com.zaltavo.widgets.ADStepper;
 
@@ -105,6 +109,9 @@ public class LibraryTest {
             assertEquals("https://www.conference.example/new.html?data=7&shownvg=1&titlename=NewOrder&needlocation=0",
                     shadowOf(page).getNextStartedActivity().getStringExtra("pageparams"));
         }
+
+        assertEquals(PAGE + "?token=t1", shadowOf(web(page(PAGE))).getLastLoadedUrl());
+        assertEquals(PAGE + "?token=t1", shadowOf(web(page(PAGE + "?"))).getLastLoadedUrl());
 
         controller.pause().stop().restart().start().resume();
         assertTrue(lastScript(page).startsWith("javascript:onPageResume('"));
@@ -198,10 +205,14 @@ public class LibraryTest {
         fetch(page, "https://www.conference.example/mobileRefresh", routed);
         fetch(page, "https://www.conference.example/articledetail", routed);
         fetch(page, "https://www.conference.example/admin/none", routed);
-        await(() -> routed.size() == 3);
+        fetch(page, "http://ip-api.com/json", routed);
+        await(() -> routed.size() == 4 && routed.get("http://ip-api.com/json").startsWith("failure"));
         assertEquals("failure 0", routed.get("https://www.conference.example/mobileRefresh"));
         assertTrue(routed.get("https://www.conference.example/articledetail").startsWith("text <!DOCTYPE"));
         assertEquals("file not found", routed.get("https://www.conference.example/admin/none"));
+        ADBaseActivity.MyAsyncTask cancelled = fetch(page, "https://www.conference.example/articledetail", new HashMap<>());
+        page.cancelTask(cancelled);
+        await(() -> page.mProgressBar.getVisibility() != View.VISIBLE);
 
         String image = "https://www.conference.example/download/icon.png";
         Method getDrawable = ADBaseActivity.class.getDeclaredMethod("getDrawable", String.class);
@@ -210,8 +221,8 @@ public class LibraryTest {
         assertTrue(await(() -> new File(ADConfig.FILE_IMG, MD5.MD5(image) + ".png").length() > 0));
     }
 
-    private static void fetch(ADWebActivity page, String url, Map<String, String> routed) {
-        page.new MyAsyncTask(1, "", 0) {
+    private static ADBaseActivity.MyAsyncTask fetch(ADWebActivity page, String url, Map<String, String> routed) {
+        return (ADBaseActivity.MyAsyncTask) page.new MyAsyncTask(1, "", ADBaseActivity.SHOW_PGS_BAR) {
             @Override
             protected void onSuccess(Map<?, ?> map) {
                 routed.put(url, "success");
@@ -267,7 +278,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void widgetsAndRulesTheLibraryRestsOn() {
+    public void widgetsAndRulesTheLibraryRestsOn() throws Exception {
         ADStepper stepper = new ADStepper(RuntimeEnvironment.getApplication());
         stepper.setEditable(true);
         assertEquals(InputType.TYPE_CLASS_NUMBER, stepper.getLabel().getInputType());
@@ -279,10 +290,25 @@ public class LibraryTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 300, 300);
 
+        ADBarChartItem bar = new ADBarChartItem("a", 50, 0, 0);
+        ADBarChartView chart = new ADBarChartView(RuntimeEnvironment.getApplication());
+        chart.setUpViews(10, 10, 10, 10, 20, 100, 10, 30, new ArrayList<>(Arrays.asList(bar)), 0, false);
+        chart.layout(0, 0, 200, 300);
+        chart.layout(0, 0, 300, 200);
+        assertEquals(20, bar.getChartRect().left);
+
+        ADCustomViewPager pager = new ADCustomViewPager(RuntimeEnvironment.getApplication(), false);
+        pager.setUpViews();
+        ArrayList<View> pages = new ArrayList<>(Arrays.asList(new View(RuntimeEnvironment.getApplication())));
+        pager.setPageAdapter((container, position) -> container, pages);
+        assertEquals(pages, pager.getViewEntries());
+
         assertTrue(ADUtils.isNumber("") && ADUtils.isNumber("-3") && ADUtils.isNumber("42"));
         assertFalse(ADUtils.isNumber("4a") || ADUtils.isNumber("-") || ADUtils.isNumber(null));
 
-        HashMap<String, String> params = page(PAGE + "?shownvg=0").processUrlParams("a=1&b=&c");
+        ADWebActivity page = page(PAGE + "?shownvg=0");
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        HashMap<String, String> params = page.processUrlParams("a=1&b=&c");
         assertEquals("1", params.get("a"));
         assertEquals("", params.get("b"));
         assertEquals("", params.get("c"));

@@ -79,9 +79,10 @@ public class ADWebActivity extends ADBaseWebActivity {
 		adIntent = getIntent();
 		if (adIntent != null) {
 			String tmpLink = adIntent.getStringExtra("pageparams"); // 页面路径，含参数
-			if (tmpLink.contains("?")) {
+			if (tmpLink != null) {
 				// 截取页面URL的动态参数
-				String[] tmpArray = tmpLink.split("\\?");
+				// A link without a query, or with an empty one, still loads, with empty params.
+				String[] tmpArray = (tmpLink + "?").split("\\?", -1);
 				if (tmpArray.length > 1) {
 					adPageUrl = tmpArray[0];
 					String tmpParams = tmpArray[1];
@@ -359,6 +360,8 @@ public class ADWebActivity extends ADBaseWebActivity {
 					finish(); // 结束
 				}
 			}
+		} else {
+			return super.onKeyDown(keyCode, keyEvent);
 		}
 		return true;
 	}

@@ -263,15 +263,12 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
         // With an empty back stack the fragment is added to the container. After that it replaces
         // what the container holds.
         if (mFragmentManager.getBackStackEntryCount() > 0) {
-            if (mFragmentManager.findFragmentByTag(fragment.getClass()
-                    .getSimpleName()) != null) {
+            if (mFragmentManager.findFragmentByTag(tag) != null) {
                 mFragmentTransaction.remove(fragment);
             }
-            mFragmentTransaction.replace(containerViewId, fragment, fragment
-                    .getClass().getSimpleName());
+            mFragmentTransaction.replace(containerViewId, fragment, tag);
         } else {
-            mFragmentTransaction.add(containerViewId, fragment, fragment
-                    .getClass().getSimpleName());
+            mFragmentTransaction.add(containerViewId, fragment, tag);
         }
         mFragmentTransaction.addToBackStack(ADBaseActivity.class
                 .getSimpleName());
@@ -400,7 +397,7 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
      * too. All three null hides the action bar, but the background colour is still applied.
      */
     public void setADTitleContent(String left, String title, String right) {
-        if (left == null && title == null && right == null) {
+        if (left == null && title == null && right == null && adActionBar != null) {
             adActionBar.hide();
         }
         try {
@@ -680,9 +677,9 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
                             result = new ADUtils().ConnPost(params[0], queryString, timeOut);
                         }
                     }
-                    // With any cacheconfig the result is stored under the URL hash, before the
-                    // timeout check below.
-                    if (cacheconfig != null) {
+                    // With any cacheconfig a result that came in is stored under the URL hash; a
+                    // timeout or no result is not.
+                    if (cacheconfig != null && result != null && !result.equals("timeout")) {
                         ADCacheManager.addCache(MD5.MD5(params[0]), result, cacheconfig);
                     }
                     // Only a non-timeout result is stored under cacheKey. queryString defaults to
@@ -744,7 +741,7 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
                         m = ADUtils.bindDataToModel(result);
 
                         if (m != null) {
-                            String code = m.get("code").toString();
+                            String code = String.valueOf(m.get("code"));
 
                             // "1" means success and "error" goes to the map hook. Any other code
                             // goes to onFailure.
@@ -798,6 +795,7 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
          */
         @Override
         protected void onCancelled() {
+            hideAlert(showProgressStyle);
 
             super.onCancelled();
         }
@@ -1102,15 +1100,16 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
                 return super.onKeyDown(keyCode, event);
             } else {
                 parent.onKeyDown(keyCode, event);
+                return true;
             }
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * Two calls within 2000 ms exit. The first call arms isExit and a Timer thread clears it after
-     * 2000 ms.
+     * 2000 ms, then ends.
      */
     public void exitBy2Click() {
         Timer tExit;
@@ -1122,6 +1121,7 @@ public class ADBaseActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel(); // the timer's thread ends with its one task
                 }
             }, 2000L);// 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {

@@ -52,11 +52,12 @@ public class ADBaseAdapterActivity extends ADBaseActivity {
     }
 
     protected void list() {
-        // The guard creates the adapter and looks up the view only once, however often list() is
-        // called.
+        // The guard creates the adapter, looks up the view and attaches the adapter only once,
+        // however often list() is called.
         if (mAdapter == null) {
             mAdapter = new MyAdapter();
             setUpView();
+            setAdapter();
         }
     }
 

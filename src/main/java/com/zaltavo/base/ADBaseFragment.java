@@ -443,7 +443,7 @@ public class ADBaseFragment extends Fragment {
                         else
                             data = new ADUtils().ConnPost(params[0], queryString, timeOut);
                     }
-                    if(cacheconfig != null) {
+                    if(cacheconfig != null && data != null && !data.equals("timeout")) {
                     	ADCacheManager.addCache(MD5.MD5(params[0]), data, cacheconfig);
                     }
                     if (!(data.equals("timeout"))) {
@@ -503,7 +503,7 @@ public class ADBaseFragment extends Fragment {
 					if(resultmap != null) {
 						// A parsed map is expected to contain "code". "1" goes to onSuccess,
 						// "error" goes to onOtherDataProcess, and anything else goes to onFailure.
-						String code = resultmap.get("code").toString();
+						String code = String.valueOf(resultmap.get("code"));
 						if(code.equals("1"))
 						{
 							onSuccess(resultmap);

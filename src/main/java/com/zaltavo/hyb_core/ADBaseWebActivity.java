@@ -229,6 +229,7 @@ public class ADBaseWebActivity extends ZaltavoHyb {
 		mADViewManager.getCurrent().setDrawingCacheEnabled(false);  
 		/**将该位图保存到视图中*/
 		mImgCache.setImageBitmap(map);
+		mImgCache.setVisibility(View.VISIBLE);
 		mAniIn.start();
 		mAniOut.start();
 		mADViewManager.getCurrent().loadUrl(url);

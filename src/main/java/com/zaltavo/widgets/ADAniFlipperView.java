@@ -321,7 +321,7 @@ public class ADAniFlipperView extends LinearLayout {
 	             int toXType, float toXValue, int fromYType, float fromYValue,  
 	             int toYType, float toYValue) {  
 	         super(fromXType, fromXValue, toXType, toXValue, fromYType  
-	                  ,toYType, toYType, toYValue);  
+	                  ,fromYValue, toYType, toYValue);  
 	    }  
 	  
 	    @Override  

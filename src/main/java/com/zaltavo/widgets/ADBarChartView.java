@@ -176,6 +176,8 @@ public class ADBarChartView extends View {
 		// give 450 / 900 = 0.5, so a value of 300 makes a 150 px bar whose top is at 500 - 150 -
 		// 30 = 320.
 		Proportion = (mViewHeight - (paddingtop+paddingbottom)) / max;
+		// Bars are laid out again from the left on every size change.
+		crtX = paddingleft + mStockGap / 2;
 		for (int i = 0; i < mChartModelList.size(); i++) {
 			//负数处理
 			ADBarChartItem chartModel = mChartModelList.get(i);
@@ -236,9 +238,10 @@ public class ADBarChartView extends View {
 		for (int i = 0; i <mChartModelList.size() ; i++) {
 			
 			ADBarChartItem model = mChartModelList.get(i);
-			// The fill colour is picked by index from the 20-entry pool and repeats after 20 bars.
-			// A 1 px black outline follows, and the style goes back to FILL for the next bar.
-			mPaint.setColor(mColorPool[i%mColorPool.length]);
+			// The fill colour is the item's own; an item without one takes it by index from the
+			// 20-entry pool, which repeats after 20 bars. A 1 px black outline follows, and the
+			// style goes back to FILL for the next bar.
+			mPaint.setColor(model.getColColor() != 0 ? model.getColColor() : mColorPool[i%mColorPool.length]);
 			mPaint.setAntiAlias(true);
 			canvas.drawRect(model.getChartRect(), mPaint);
 			mPaint.setStyle(Paint.Style.STROKE);//空心

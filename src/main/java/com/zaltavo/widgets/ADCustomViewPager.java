@@ -79,8 +79,9 @@ public class ADCustomViewPager extends RelativeLayout {
 	/** 刷新小圆点，使用指定的图片资源 <br/>
 	 * @param resId 小圆点图片资源 */
 	public void refreshView(int resId) {
-		// Existing dots are kept, so two calls with 3 pages give 6 dots.
 		if (isShowPoint) {
+			// Old dots are cleared first, so this method leaves exactly one dot per page.
+			mRadioGroup.removeAllViews();
 			int count = mAdapter.getCount(); // 从适配器中获取引导页的个数
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
@@ -129,6 +130,7 @@ public class ADCustomViewPager extends RelativeLayout {
 	 * @param object 页卡实例化回调 <br/>
 	 * @param entries 页卡视图列表 */
 	public void setPageAdapter(ViewPageinstantiateItem object, ArrayList<? extends View> entries) {
+		mEntries = entries;
 		mAdapter = new MyPagerAdapter(object, entries);
 		mViewPager.setAdapter(mAdapter);
 	}

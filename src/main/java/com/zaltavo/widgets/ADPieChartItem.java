@@ -70,9 +70,11 @@ public class ADPieChartItem {
 			if(point_dis_y < 0){
 				c_degree = 360 + c_degree;
 			}
-			// The bounds are strict, so a point exactly on a slice border selects neither
+			// Measured from the slice's start, so a slice across the 0 degree line matches on both
+			// sides. The bounds are strict, so a point exactly on a slice border selects neither
 			// neighbour.
-			if(c_degree > mStartAngle && c_degree < mStartAngle + mSweepAngle){
+			float from_start = ((c_degree - mStartAngle) % 360 + 360) % 360;
+			if(from_start > 0 && from_start < mSweepAngle){
 				if(!isClicked){
 					isClicked = true;
 				}else{

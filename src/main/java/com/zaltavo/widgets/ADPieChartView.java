@@ -267,8 +267,8 @@ public class ADPieChartView extends View {
 			mOvalInner = new RectF(mOval.left + mClickRat, mOval.top + mClickRat,
 					mOval.right - mClickRat, mOval.bottom - mClickRat);
 		}
-		// With an empty list nothing is laid out. If every value is 0, the division below yields
-		// NaN angles.
+		// With an empty list nothing is laid out. If every value is 0, every slice gets a zero
+		// sweep.
 		double itemTotal = 0;
 		// 统计总数
 		for (ADPieChartItem spirite : mDataSource) {
@@ -280,7 +280,7 @@ public class ADPieChartView extends View {
 		for (ADPieChartItem spirite : mDataSource) {
 			// Sweeps are proportional to value. Values 1 and 3 give sweeps 90 and 270, starting at
 			// 0 and 90, so the last one ends at 360.
-			mSweepAng = (float) (360 * spirite.getValue() / itemTotal);
+			mSweepAng = itemTotal == 0 ? 0 : (float) (360 * spirite.getValue() / itemTotal);
 			spirite.setStartAngle(mStartAng);
 			spirite.setSweepAngle(mSweepAng);
 			// Every item shares these two RectF instances. A clicked item's outer rect is later
@@ -338,9 +338,9 @@ public class ADPieChartView extends View {
 			ADDebugger.LogDeb("not init");
 			if (!mDataSource.isEmpty()) {
 				for (int ii = 0; ii < mDataSource.size(); ii++) {
-					// Labels are drawn before their slice, so the slice covers the inner end of
-					// its leader line.
-					drawContent(canvas, mDataSource.get(ii));
+					// Labels, when shown, are drawn before their slice, so the slice covers the
+					// inner end of its leader line.
+					if (isShowContent) drawContent(canvas, mDataSource.get(ii));
 					// The color index starts at 1, so the first item takes mColorPool[1]. Colors
 					// repeat every mColorPool.length items.
 					drawSpirite(canvas, mDataSource.get(ii), ii + 1);
@@ -439,7 +439,7 @@ public class ADPieChartView extends View {
 						textPaint);
 				canvas.drawLine(centerx + arcDeltaDis[0], centery + arcDeltaDis[1],
 						centerx + deltaDis[0], centery + deltaDis[1],
-						getStrokePaint(mStrokeColor));
+						getStrokePaint(mColorContentLine));
 			} else {
 				// A null name draws no text and no leader line.
 				canvas.drawText("", start_x, start_y, textPaint);
@@ -451,7 +451,7 @@ public class ADPieChartView extends View {
 						textPaint);
 				canvas.drawLine(centerx + arcDeltaDis[0], centery + arcDeltaDis[1],
 						centerx + deltaDis[0], centery + deltaDis[1],
-						getStrokePaint(mStrokeColor));
+						getStrokePaint(mColorContentLine));
 			} else {
 				canvas.drawText("", start_x, start_y, textPaint);
 			}
@@ -561,7 +561,7 @@ public class ADPieChartView extends View {
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(color);
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth(2);
+		strokePaint.setStrokeWidth(mStrokeWidth);
 		return strokePaint;
 	}
 

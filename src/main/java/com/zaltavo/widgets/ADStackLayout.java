@@ -120,7 +120,7 @@ public class ADStackLayout extends ViewGroup {
                 } else {
                     rows=(int)(cell / columns + 1);
                 }
-                result = mPaddingLeft + mPaddingRight + rows * (getChildAt(0).getMeasuredHeight() + mRowSpace) - mRowSpace;
+                result = mPaddingLeft + mPaddingRight + rows * (getChildAt(0).getMeasuredHeight() + mColSpace) - mColSpace;
             }else{
                 result = specSize;
             }
@@ -149,7 +149,7 @@ public class ADStackLayout extends ViewGroup {
             paddingRight = mPaddingBottom;
             paddingTop = mPaddingRight;
         }
-        if(columns < 0){
+        if(columns <= 0){
             columns = 1;
         }
         int cell = getChildCount();

@@ -116,16 +116,18 @@ public class ADStepper extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ADStepper);
 		mStepperTextColor = a.getColor(R.styleable.ADStepper_ADsteppertext_color, Color.BLACK);
 		mStepperBackgroundColor = a.getDrawable(R.styleable.ADStepper_ADsteppertext_background);
-		mStepperTextSize = a.getDimensionPixelSize(R.styleable.ADStepper_ADsteppertext_size, 10);
+		// Text sizes come in pixels and are kept in sp, as the setters and setupViews take them.
+		float scaled = context.getResources().getDisplayMetrics().scaledDensity;
+		mStepperTextSize = Math.round(a.getDimension(R.styleable.ADStepper_ADsteppertext_size, 10 * scaled) / scaled);
 		mStepperLabelWidth = a.getDimensionPixelSize(R.styleable.ADStepper_ADstepperlabel_width, 36);
 		mStepperLeftWidth = a.getDimensionPixelSize(R.styleable.ADStepper_ADstepperleft_width, 24);
 		mStepperRightWidth = a.getDimensionPixelSize(R.styleable.ADStepper_ADstepperright_width, 24);
-		mLeftContent = a.getString(R.styleable.ADStepper_ADstepper_left_content);
-		mRightContent = a.getString(R.styleable.ADStepper_ADstepper_right_content);
+		if (a.hasValue(R.styleable.ADStepper_ADstepper_left_content)) mLeftContent = a.getString(R.styleable.ADStepper_ADstepper_left_content);
+		if (a.hasValue(R.styleable.ADStepper_ADstepper_right_content)) mRightContent = a.getString(R.styleable.ADStepper_ADstepper_right_content);
 		mLeftBackgroundColor = a.getDrawable(R.styleable.ADStepper_ADstepper_left_background);
 		mRightBackgroundColor = a.getDrawable(R.styleable.ADStepper_ADstepper_right_background);
 		mStepperHeight = a.getDimensionPixelSize(R.styleable.ADStepper_ADstepper_height, 36);
-		mStepperBtnTextSize = a.getDimensionPixelSize(R.styleable.ADStepper_ADstepper_button_text_size, 10);
+		mStepperBtnTextSize = Math.round(a.getDimension(R.styleable.ADStepper_ADstepper_button_text_size, 10 * scaled) / scaled);
 		// Recycle only after the last read; the TypedArray must not be used afterwards.
 		a.recycle();
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -72,14 +73,14 @@ public class ADTitleText extends RelativeLayout {
 		if (titleBackgroundDrawable != null) {
 			mTxtTitle.setBackgroundDrawable(titleBackgroundDrawable);
 		}
-		mTxtTitle.setTextSize(titletextSize);
+		mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titletextSize);
 		mTxtTitle.setTextColor(titleColor);
 
 		mEditContent.setText(contentText);
 		if (contentBackgroundDrawable != null) {
 			mEditContent.setBackgroundDrawable(contentBackgroundDrawable);
 		}
-		mEditContent.setTextSize(contenttextSize);
+		mEditContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contenttextSize);
 		mEditContent.setTextColor(contentColor);
 
 		init();
