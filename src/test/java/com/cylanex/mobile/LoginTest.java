@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import com.cylanex.mobile.fragment.NormalLoginFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends WithStandIns {
@@ -87,12 +87,9 @@ public class LoginTest extends WithStandIns {
         NormalLoginFragment password = (NormalLoginFragment) login.getSupportFragmentManager().findFragmentByTag("normalLoginFragment");
         password.login();
         password.login();
-        TextView first;
-        while ((first = login.findViewById(R.id.snackbar_text)) == null) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals(login.getString(R.string.in_logining), first.getText().toString());
-        await(() -> login.getString(R.string.module_login_fail).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("verifyNormalLogin-result")).count());
+        await(() -> login.findViewById(R.id.snackbar_text) != null
+                && login.getString(R.string.module_login_fail).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
 
         type(login, R.id.tv_input_1, "12345");
         click(login, R.id.tv_login);
