@@ -98,7 +98,8 @@ public class ErrorActivity extends AppCompatActivity {
 			// trees are passed for deletion.
 			File cacheDir = getCacheDir().getParentFile();
 			// Without mounted external storage there is no external cache dir and no external tree.
-			File appRoot = getExternalCacheDir() == null ? null : getExternalCacheDir().getParentFile();
+			File externalCacheDir = getExternalCacheDir();
+			File appRoot = externalCacheDir == null ? null : externalCacheDir.getParentFile();
 			CommonUtil.deleteFolderFile(cacheDir.getAbsolutePath(),protectFolder,true);
 			if (appRoot != null) CommonUtil.deleteFolderFile(appRoot.getAbsolutePath(),protectFolder,true);
             MAC.getInstance(ErrorActivity.this).cleanDB();

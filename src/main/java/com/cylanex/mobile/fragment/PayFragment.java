@@ -67,8 +67,6 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
     private MyHandle myHandle = new MyHandle();
     PrePayModule prePayModule = null;
 
-    private String trade_no = null;
-
     private ExecutorService pool;
 
     /**
@@ -550,8 +548,6 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
             @Override
             public void onSuccess(Object object) {
                 pay(prepay_id, nonce_str, sign);
-                //清空本次数据
-                trade_no = null;
             }
 
             @Override
@@ -561,28 +557,20 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                         getResources().getString(R.string.pay_server_responce),
                         Toast.LENGTH_SHORT
                 ).show();
-                //清空本次数据
-                trade_no = null;
             }
 
             @Override
             public void onFailure(String failure) {
                 Toast.makeText(context, failure, Toast.LENGTH_SHORT).show();
-                //清空本次数据
-                trade_no = null;
             }
 
             @Override
             public void onExtraError(String extraerror) {
                 Toast.makeText(context, extraerror, Toast.LENGTH_SHORT).show();
-                //清空本次数据
-                trade_no = null;
             }
 
             @Override
             public void doFinally(String msg) {
-                //清空本次数据
-                trade_no = null;
             }
         });
     }
