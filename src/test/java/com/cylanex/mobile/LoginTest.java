@@ -44,10 +44,13 @@ public class LoginTest extends WithStandIns {
     }
 
     static String snack(LoginActivity login) throws InterruptedException {
-        return await(() -> {
-            TextView snack = login.findViewById(R.id.snackbar_text);
-            return snack == null ? null : snack.getText().toString();
-        });
+        return await(() -> shown(login));
+    }
+
+    /** The snackbar's text, or null while none shows. */
+    static String shown(LoginActivity login) {
+        TextView snack = login.findViewById(R.id.snackbar_text);
+        return snack == null ? null : snack.getText().toString();
     }
 
     /** Taps the code login's own login button (the password login has one of the same id). */
@@ -93,7 +96,7 @@ public class LoginTest extends WithStandIns {
 
         type(login, R.id.tv_input_1, "12345");
         click(login, R.id.tv_login);
-        await(() -> login.getString(R.string.login_input_notice).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
+        await(() -> login.getString(R.string.login_input_notice).equals(shown(login)));
         type(login, R.id.tv_input_1, "13800000001");
 
         type(login, R.id.tv_input_2, "secret1");
@@ -126,7 +129,7 @@ public class LoginTest extends WithStandIns {
 
         type(login, R.id.tv_phone_email, "zhang@mail.example");
         click(login, R.id.tv_count);
-        await(() -> login.getString(R.string.login_input_notice).equals(((TextView) login.findViewById(R.id.snackbar_text)).getText().toString()));
+        await(() -> login.getString(R.string.login_input_notice).equals(shown(login)));
 
         type(login, R.id.tv_phone_email, "13900000009");
         click(login, R.id.tv_count);
