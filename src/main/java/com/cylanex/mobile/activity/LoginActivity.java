@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
     @BindView(R.id.rv_login)
     public RecyclerView                     rv_login;
     private QuickLoginAdapter               quickLoginAdapter;
-    private boolean                         cuuentMormalMode = true;
+    private boolean                         currentNormalMode = true;
     private List<LoginBeanView>loginBeanViews = new LinkedList<>();
 
     @OnClick(R.id.tv_leave)
@@ -87,9 +87,9 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
     @OnClick(R.id.tv_switch)
     public void switchMode(){
         // This flag drives both the visible fragment (true selects index 0) and the switch label.
-        cuuentMormalMode = !cuuentMormalMode;
-        setTabSelection(cuuentMormalMode?0:1);
-        tv_switch.setText(getText(cuuentMormalMode?R.string.dynamic_login_title:R.string.verify_login_title).toString());
+        currentNormalMode = !currentNormalMode;
+        setTabSelection(currentNormalMode?0:1);
+        tv_switch.setText(getText(currentNormalMode?R.string.dynamic_login_title:R.string.verify_login_title).toString());
     }
 
     @Override
@@ -217,13 +217,13 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void weChatLoginSync(LoginData loginData){
-        String openId = loginData.getParam1();
+        String code = loginData.getParam1();
         mProgressDlg2.show();
         mProgressDlg2.setMessage(getText(R.string.local_verifing));
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WeLoginTempCode weLoginTempCode = LoginWeChatUtil.getInstance(LoginActivity.this).getAccessInfo(openId);
+                WeLoginTempCode weLoginTempCode = LoginWeChatUtil.getInstance(LoginActivity.this).getAccessInfo(code);
                 try{
                     // A null access result is reported as a token failure. Any exception from the
                     // user-info or parse steps goes to the outer catch.

@@ -281,7 +281,7 @@ public class MobileActivity extends BaseActivity implements MeetingView, FootAda
     }
 
     @Override
-    public void createMeeting(String vendor_meetingno, String meetingid, String name, String ownid, String zoom_token, String access_token, int step_type, StartMeetingBean startMeetingBean) {
+    public void createMeeting(String vendor_meetingno, String meetingid, String name, String ownid, String zoom_token, String access_token, int time, StartMeetingBean startMeetingBean) {
         ACache.get(this).put("InMeetingData", new InMeetingData(vendor_meetingno, memberId(), name));
         StartMeetingParamsWithoutLogin params = new StartMeetingParamsWithoutLogin();
         params.userId = ownid;
@@ -457,7 +457,7 @@ public class MobileActivity extends BaseActivity implements MeetingView, FootAda
     /** The plan of the own number: renewing is offered while it is active. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayShowStatus(PayShowStatus payShowStatus) {
-        tv_update.setVisibility(payShowStatus.getFlag() != 0 ? View.VISIBLE : View.GONE);
+        tv_update.setVisibility(payShowStatus.getStatus() != 0 ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

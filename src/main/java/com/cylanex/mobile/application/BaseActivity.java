@@ -295,7 +295,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         }
     }
 
-    public void createMeeting(String vendor_meetingno,String meetingid,String name,String ownid,String zoom_token, String access_token,int step_type,StartMeetingBean startMeetingBean){
+    public void createMeeting(String vendor_meetingno,String meetingid,String name,String ownid,String zoom_token, String access_token,int time,StartMeetingBean startMeetingBean){
 
     }
 
@@ -730,7 +730,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
 
     }
 
-    public void MeetingControlDialog(MeetingControl meetingControl, String link, String linkContent) {
+    public void MeetingControlDialog(MeetingControl meetingControl, String msg, String url) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag("MeetingControl");
@@ -739,7 +739,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         }
 
         MeetingControlFragment newFragment;
-        newFragment = MeetingControlFragment.getInstance(meetingControl, link, linkContent);
+        newFragment = MeetingControlFragment.getInstance(meetingControl, msg, url);
         newFragment.setMeetingControlInterface(this);
         newFragment.show(ft, "MeetingControl");
 
@@ -844,11 +844,10 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             format = formats;
         }
         Long timestamp = Long.parseLong(timestampString) * 1000L;
-        String date = new SimpleDateFormat(format, Locale.CHINA).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(timestamp));
     }
 
-    public void ShareDialog(String shareLink) {
+    public void ShareDialog(String dialogTitle) {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -869,7 +868,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             String message_content = String.format(getResources().getString(R.string.share_content), ownId);
             String content1 = String.format(getResources().getString(R.string.share_content_1), ownId);
             String inviteText = String.format(getResources().getString(R.string.share_invite_extra), userCache.getDISPLAY_NAME(), userCache.getActivity_name() == null ? "" : userCache.getActivity_name(), userCache.getOrder_time() == null ? "" : userCache.getOrder_time(), userCache.getOwnID(), userCache.getPassword() == null ? "" : userCache.getPassword(), content1);
-            DialogFragment newFragment = ShareFootFragment.getInstance(buildShareObject(false), content1, shareLink, title, content.toString(), message_content, inviteText);
+            DialogFragment newFragment = ShareFootFragment.getInstance(buildShareObject(false), content1, dialogTitle, title, content.toString(), message_content, inviteText);
             newFragment.show(ft, "share");
         } else {
             showInfo(getResources().getString(R.string.ownId_wait));

@@ -4,17 +4,17 @@ package com.cylanex.mobile.bean;
  * The plan of an own number as a host reply gives it: its status, its time and the number.
  */
 public class PayShowStatus {
-    private final int flag;
-    private final int paytype;
-    private final String meetingNumber;
+    private final int status;
+    private final int time;
+    private final String ownId;
 
-    public PayShowStatus(int flag, int paytype, String meetingNumber) {
-        this.flag = flag;
-        this.paytype = paytype;
-        this.meetingNumber = meetingNumber;
+    public PayShowStatus(int status, int time, String ownId) {
+        this.status = status;
+        this.time = time;
+        this.ownId = ownId;
     }
 
-    public int getFlag() {
-        return flag;
+    public int getStatus() {
+        return status;
     }
 }

@@ -5,7 +5,7 @@ package com.cylanex.mobile.callback;
  * diplay_name, roomId, look_way, password, head, invite, living, liveurl, livetoken, playurl.
  */
 public interface ActiveCallback {
-    void receiveActiveStatus(int flag, int paytype, String meetingNo, String meetingAttendeeName, String meetingAttendeeNickname,
-                             String meetingNumber, String meetingToken, String meetingZak, int locked, String meetingJoinPage,
-                             String presenterJoinPage, int isVerify, int directLink, String autoJoinMeeting, String matchMemberId, String EXTRA);
+    void receiveActiveStatus(int status, int time, String zak, String hostId, String token,
+                             String ownId, String displayName, String roomId, int lookWay, String password,
+                             String head, int invite, int living, String liveurl, String livetoken, String playurl);
 }

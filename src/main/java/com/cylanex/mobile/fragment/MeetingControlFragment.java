@@ -84,13 +84,13 @@ public class MeetingControlFragment extends DialogFragment {
      * onCreateDialog.
      */
     public static MeetingControlFragment getInstance(MeetingControl control, String des, String url) {
-        MeetingControlFragment inputFragment = new MeetingControlFragment();
+        MeetingControlFragment meetingControlFragment = new MeetingControlFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("MeetingControl", control);
         bundle.putString("msg", des);
         bundle.putString("url", url);
-        inputFragment.setArguments(bundle);
-        return inputFragment;
+        meetingControlFragment.setArguments(bundle);
+        return meetingControlFragment;
     }
 
     @Override

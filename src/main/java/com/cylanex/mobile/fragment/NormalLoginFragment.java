@@ -134,8 +134,8 @@ public class NormalLoginFragment extends Fragment implements VerifyModule.Normal
 
 
     @Override
-    public void loginSuccess(String ownId, String name, LoginType role,String department,String groupName) {
-        LoginSuccessBean mLoginSuccessBean = new LoginSuccessBean(role,ownId,name,department,groupName);
+    public void loginSuccess(String ownId, String imagePath, LoginType type,String memId,String checkCode) {
+        LoginSuccessBean mLoginSuccessBean = new LoginSuccessBean(type,ownId,imagePath,memId,checkCode);
         //存入缓存
         final ACache mCache = ACache.get(getActivity());
         mCache.put("LoginSuccess",mLoginSuccessBean);

@@ -425,16 +425,16 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                     System.out.println("输出端:  " + result);
                     outputStream.close();
 
-                    Map<String, String> returnMap1 = CommonUtil.readStringXmlOut(result);
-                    String result_code = returnMap1.get("return_code");
+                    Map<String, String> returnMap = CommonUtil.readStringXmlOut(result);
+                    String return_code = returnMap.get("return_code");
 
-                    if (result_code.equals("SUCCESS") && "SUCCESS".equals(returnMap1.get("result_code"))) {
+                    if (return_code.equals("SUCCESS") && "SUCCESS".equals(returnMap.get("result_code"))) {
                         Log.v(TAG, "检测到成功");
                         Message msg = new Message();
                         Bundle pag = new Bundle();
-                        pag.putString("prepay_id", returnMap1.get("prepay_id"));
-                        pag.putString("nonce_str", returnMap1.get("nonce_str"));
-                        pag.putString("sign", returnMap1.get("sign"));
+                        pag.putString("prepay_id", returnMap.get("prepay_id"));
+                        pag.putString("nonce_str", returnMap.get("nonce_str"));
+                        pag.putString("sign", returnMap.get("sign"));
                         pag.putString("total_fee", total_fee);
 
                         pag.putInt("TYPE", TYPE);
@@ -444,7 +444,7 @@ public class PayFragment extends DialogFragment implements PayBuildAdapter.PayCh
                         msg.setData(pag);
                         myHandle.sendMessage(msg);
                     } else {
-                        throw new RuntimeException(returnMap1.get("return_msg"));
+                        throw new RuntimeException(returnMap.get("return_msg"));
                     }
                 } else {
                     throw new RuntimeException("请求url失败");

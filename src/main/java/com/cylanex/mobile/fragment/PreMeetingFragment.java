@@ -58,7 +58,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
     private Dialog dialog;
     private String TAG = PreMeetingFragment.class.getSimpleName();
     private TextView tv_name;
-    private TextView mBtnClose;
+    private TextView mBtnGo;
     private TextView tv_set_title;
     private RecyclerView recyclerView;
     private PreMeetingAdapter preMeetingAdapter;
@@ -125,7 +125,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
         view = inflater.inflate(R.layout.pre_meeting_view, null);
         meetingModule = new MeetingModule(getActivity());
 
-        mBtnClose = (TextView) view.findViewById(R.id.panel_close_tv);
+        mBtnGo = (TextView) view.findViewById(R.id.panel_close_tv);
         tv_set_title = (TextView) view.findViewById(R.id.tv_set_title);
         recyclerView = (RecyclerView) view.findViewById(R.id.panel_rv);
         tv_leave = (TextView) view.findViewById(R.id.tv_leave);
@@ -160,7 +160,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             tv_name.setText(DefaultName);
             // The watcher is added after setText so the initial default text doesn't mark the name
             // as edited.
-            tv_name.addTextChangedListener(new MyTextMatcher(MeetingParam.ENTER_INPUT, DefaultName));
+            tv_name.addTextChangedListener(new MyTextWatcher(MeetingParam.ENTER_INPUT, DefaultName));
             preMeetingBeans.remove(0);
             // 填充数据
             preMeetingAdapter = new PreMeetingAdapter(context, preMeetingBeans);
@@ -168,7 +168,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             preMeetingAdapter.setPanelItemInterface(this);
             recyclerView.setAdapter(preMeetingAdapter);
         }
-        mBtnClose.setOnClickListener(onOneOffClickListener);
+        mBtnGo.setOnClickListener(onOneOffClickListener);
         Window window = dialog.getWindow();
         // Pan instead of resize so the keyboard doesn't shrink the full-screen panel.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -184,12 +184,12 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
      * Tracks whether the name differs from the default. Typing back the default clears isEdit but
      * leaves LastName at the last differing text.
      */
-    private class MyTextMatcher implements TextWatcher {
+    private class MyTextWatcher implements TextWatcher {
 
         private MeetingParam meetingParam;
         private String defaultText;
 
-        public MyTextMatcher(MeetingParam meetingParam, String text) {
+        public MyTextWatcher(MeetingParam meetingParam, String text) {
             this.defaultText = text;
             this.meetingParam = meetingParam;
         }
@@ -236,7 +236,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
                             meetingModule.getNewNameBeforeMeeting(new MyNameIResultCallback(null, joinBean, startMeetingBean, LastName),
                                     CommonUtil.formatMeetingId2(joinBean.getMeetingId()), LastName);
                         }
-                        mBtnClose.setFocusable(false);
+                        mBtnGo.setFocusable(false);
                         tv_name.setFocusable(false);
                         SoftKeyboardUtil.hideSoftKeyboard(getActivity(), list);
                     } else {
@@ -293,7 +293,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             // getActivity() is dereferenced here, so this callback expects the fragment to still
             // be attached.
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_success), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_success).toString(), true, Color.GREEN, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_success), true, Color.GREEN, Color.WHITE);
             //标记需要刷新
             ACache.get(getActivity()).put("refresh","1");
             dialog.dismiss();
@@ -317,7 +317,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             MyLog.v(TAG, "MyNameIResultCallback", msg);
             noChangeMeeting();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail).toString(), true, Color.RED, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail), true, Color.RED, Color.WHITE);
             dialog.dismiss();
         }
 
@@ -328,7 +328,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             MyLog.v(TAG, "MyNameIResultCallback", msg);
             noChangeMeeting();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail).toString(), true, Color.RED, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail), true, Color.RED, Color.WHITE);
             dialog.dismiss();
         }
 
@@ -382,7 +382,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
     }
 
     @Override
-    public void itemClick(MeetingParam panelParam, String clsstring, String mAnnotone) {
+    public void itemClick(MeetingParam panelParam, String clsstring, String name) {
         // 点击
         switch (panelParam) {
             case ENTER_SECONG_LEVER:
@@ -394,7 +394,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
                     Intent intent = new Intent(context, cls);
                     // NEW_TASK lets the start succeed from whatever context was stored.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    intent.putExtra("name", mAnnotone);
+                    intent.putExtra("name", name);
                     startActivity(intent);
                     dialog.cancel();
                 } catch (ClassNotFoundException e) {

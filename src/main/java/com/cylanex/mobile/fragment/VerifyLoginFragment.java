@@ -253,11 +253,11 @@ public class VerifyLoginFragment extends Fragment implements VerifyModule.SmsInt
     }
 
     @Override
-    public void smsVerifySuccess(String url, String token, LoginType qLoginType, String host, String userId) {
+    public void smsVerifySuccess(String ownId, String imagePath, LoginType type, String memId, String checkCode) {
         loginActivity.showSnack(loginActivity.constraintLayout, getText(R.string.verify_login_success).toString(), false, Color.GREEN, Color.WHITE);
 
         stopTimer();
-        LoginSuccessBean loginSuccessBean = new LoginSuccessBean(qLoginType, url, token, host, userId);
+        LoginSuccessBean loginSuccessBean = new LoginSuccessBean(type, ownId, imagePath, memId, checkCode);
         ACache aCache = ACache.get(getActivity());
         aCache.put("LoginSuccess", loginSuccessBean);
         UserCache userCache = (UserCache) aCache.getAsObject("UserCache");

@@ -41,16 +41,13 @@ public class LoginSwitModule {
         this.context = context;
     }
 
-    /**
-     * openId is sent to the server under the key "unionid".
-     */
-    public void sendSwitchCmd(final IResultCallback iResultCallback, String networkId, String wifiId, String openId,final ActiveCallback activeCallback) {
+    public void sendSwitchCmd(final IResultCallback iResultCallback, String networkId, String wifiId, String unionid,final ActiveCallback activeCallback) {
         Map<String, String> paramsMap = new HashMap<>();
         // machineId 与 wifiId 传同一个值
         paramsMap.put("machineId", wifiId);
         paramsMap.put("wifiId", wifiId);
         paramsMap.put("networkId", networkId);
-        paramsMap.put("unionid", openId);
+        paramsMap.put("unionid", unionid);
         Gson gson = new Gson();
         final String route = gson.toJson(paramsMap);
         ADDebugger.LogDeb("sendSwitchCmd--"+route);
@@ -83,9 +80,7 @@ public class LoginSwitModule {
                                 int status = Integer.valueOf(jsonObject.get("status").toString());
                                 int time = Integer.valueOf(jsonObject.get("time").toString());
                                 String accountZak = jsonObject.get("zak").toString();
-                                // This openId is the server's hostId and shadows the method
-                                // parameter of the same name.
-                                String openId = jsonObject.get("hostId").toString();
+                                String hostId = jsonObject.get("hostId").toString();
                                 String dataToken = jsonObject.get("token").toString();
                                 String userOwnId = jsonObject.get("ownId").toString();
                                 String displayName = jsonObject.get("diplay_name").toString();
@@ -93,15 +88,15 @@ public class LoginSwitModule {
                                 int lookWay = Integer.valueOf(jsonObject.get("look_way").toString());
                                 String accountPwd = jsonObject.get("password").toString();
                                 String headIcon = jsonObject.get("head").toString();
-                                int openInvite = Integer.valueOf(jsonObject.get("invite").toString());
+                                int invite = Integer.valueOf(jsonObject.get("invite").toString());
                                 // getInt accepts a number or a numeric string; a missing or
                                 // non-numeric value throws.
-                                int openVoice = jsonObject.getInt("living");
-                                String certificate = jsonObject.get("liveurl").toString();
-                                String accessToken = jsonObject.get("livetoken").toString();
-                                String shareUrl = jsonObject.get("playurl").toString();
-                                activeCallback.receiveActiveStatus(status, time, accountZak, openId, dataToken, userOwnId, displayName,
-                                        roomId, lookWay, accountPwd, headIcon, openInvite, openVoice, certificate, accessToken, shareUrl);
+                                int living = jsonObject.getInt("living");
+                                String liveurl = jsonObject.get("liveurl").toString();
+                                String livetoken = jsonObject.get("livetoken").toString();
+                                String playurl = jsonObject.get("playurl").toString();
+                                activeCallback.receiveActiveStatus(status, time, accountZak, hostId, dataToken, userOwnId, displayName,
+                                        roomId, lookWay, accountPwd, headIcon, invite, living, liveurl, livetoken, playurl);
                             } catch (Exception e) {
                                 iResultCallback.onExtraError(context.getResources().getString(R.string.module_extra_error));
                             }

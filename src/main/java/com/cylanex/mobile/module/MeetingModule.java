@@ -365,13 +365,12 @@ public class MeetingModule {
 
 
     //会议获取公告
-    public void getAnnounceInfo(final IResultCallback callback, String ownid, int tabSize, int layoutId) {
+    public void getAnnounceInfo(final IResultCallback callback, String ownid, int version, int device) {
         Map<String, Object> infoMap = new HashMap<>();
         infoMap.put("ownid", ownid);
-        // The server reads tabSize as "version" and layoutId as "device"; both go out as JSON
-        // numbers, so tabSize 3 gives "version":3.
-        infoMap.put("version", tabSize);
-        infoMap.put("device", layoutId);
+        // Both go out as JSON numbers, so version 3 gives "version":3.
+        infoMap.put("version", version);
+        infoMap.put("device", device);
         final String info = new Gson().toJson(infoMap);
         Log.v(TAG, "getAnnounceInfo-info" + info);
         Call<String> observable = new Retrofit.Builder().baseUrl("https://www.conference.example").addConverterFactory(ScalarsConverterFactory.create())

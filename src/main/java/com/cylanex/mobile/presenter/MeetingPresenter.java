@@ -36,7 +36,7 @@ public class MeetingPresenter extends BasePresenter {
         model = new MeetingModule(this.context);
     }
 
-    public void joinMeeting(String meetingNo,String meetingAttendeeName,String meetingAttendeeNickname,String meetingAttendeeMemberId) {
+    public void joinMeeting(String macAddress,String targetOwnId,String ownId,String name) {
         if (isViewAttached()) {
             mView.showLoading();
         }
@@ -45,60 +45,60 @@ public class MeetingPresenter extends BasePresenter {
             public void onSuccess(Object response) {
                 if (isViewAttached()) {
                     mView.hideLoading();
-                    JSONObject a;
+                    JSONObject reply;
                     try {
-                        a = new JSONObject(response.toString());
+                        reply = new JSONObject(response.toString());
                         // The code is compared as text, so a numeric 0 and a string "0" both
                         // match. Codes 2001 and 2003 carry a url, 2002 does not, and any other
                         // code shows only msg.
-                        if (a.get("code").toString().equals("0")) {
-                            int status = a.getInt("status");
-                            String joinId = a.get("joinid").toString();
-                            String token = a.get("token").toString();
-                            String zak = a.get("zak").toString();
+                        if (reply.get("code").toString().equals("0")) {
+                            int status = reply.getInt("status");
+                            String joinId = reply.get("joinid").toString();
+                            String token = reply.get("token").toString();
+                            String zak = reply.get("zak").toString();
                             // When presenter is missing or JSON null, it defaults to 1.
                             int presenter = 1;
                             // opt gives null for a missing key, and JSONObject.NULL.equals(null)
                             // is true, so this test skips both a missing key and an explicit JSON
                             // null.
-                            if (a.opt("presenter") != null
-                                    && !a.get("presenter").equals(null)) {
-                                presenter = a.getInt("presenter");
+                            if (reply.opt("presenter") != null
+                                    && !reply.get("presenter").equals(null)) {
+                                presenter = reply.getInt("presenter");
                             }
                             // When password is missing or JSON null, it stays null rather than
                             // becoming an empty string.
                             String password = null;
-                            if (a.opt("password") != null
-                                    && !a.get("password").equals(null)) {
-                                password = a.getString("password");
+                            if (reply.opt("password") != null
+                                    && !reply.get("password").equals(null)) {
+                                password = reply.getString("password");
                             }
 
                             ((MeetingView) mView).joinMeeting(
-                                    response.toString(),meetingAttendeeNickname, meetingAttendeeMemberId, meetingAttendeeName,  status,
+                                    response.toString(),ownId, name, targetOwnId,  status,
                                     joinId, token,zak,presenter,password);
 
-                        } else if (a.get("code").toString().equals("2001")) {
+                        } else if (reply.get("code").toString().equals("2001")) {
                             MyLog.v(TAG, "2001", "find");
-                            String message = a.get("msg").toString();
+                            String message = reply.get("msg").toString();
                             // url must be present. If it is missing, get throws, and the catch
                             // below shows the exception message instead of the update alert.
-                            String url = a.get("url").toString();
+                            String url = reply.get("url").toString();
                             ((MeetingView) mView).globeMeetingAlert(MeetingControl.UPDATE,
                                     message, url);
-                        } else if (a.get("code").toString().equals("2002")) {
+                        } else if (reply.get("code").toString().equals("2002")) {
                             MyLog.v(TAG, "2002", "find");
-                            String message = a.get("msg").toString();
+                            String message = reply.get("msg").toString();
                             ((MeetingView) mView).globeMeetingAlert(MeetingControl.EXIT,
                                     message, null);
-                        } else if (a.get("code").toString().equals("2003")) {
+                        } else if (reply.get("code").toString().equals("2003")) {
                             MyLog.v(TAG, "2003", "find");
-                            String message = a.get("msg").toString();
-                            String url = a.get("url").toString();
+                            String message = reply.get("msg").toString();
+                            String url = reply.get("url").toString();
                             ((MeetingView) mView).globeMeetingAlert(MeetingControl.WEBPAGE,
                                     message, url);
                         } else {
                             MyLog.v(TAG, "200N", "find");
-                            String message = a.get("msg").toString();
+                            String message = reply.get("msg").toString();
                             ((MeetingView) mView).showSystemInfo(message);
                         }
                     } catch (Exception e) {
@@ -143,15 +143,15 @@ public class MeetingPresenter extends BasePresenter {
                     mView.hideLoading();
                 }
             }
-        }, meetingNo, meetingAttendeeName,
-                meetingAttendeeNickname);
+        }, macAddress, targetOwnId,
+                ownId);
     }
 
     /**
      * The reply is passed to the view as raw text, with no code check here. The caller's
      * meetingAction is handed back so the view knows which flow asked.
      */
-    public void getNewMeetingNo(String token,String meetingPassword,MeetingAction meetingAction) {
+    public void getNewMeetingNo(String macId,String memid,MeetingAction meetingAction) {
         if (isViewAttached()) {
             mView.showLoading();
         }
@@ -196,10 +196,10 @@ public class MeetingPresenter extends BasePresenter {
                     mView.hideLoading();
                 }
             }
-        },token,meetingPassword);
+        },macId,memid);
     }
 
-    public void getNewMeeting(String token,final MeetingAction meetingAction) {
+    public void getNewMeeting(String ownId,final MeetingAction meetingAction) {
         if (isViewAttached()) {
             mView.showLoading();
         }
@@ -212,32 +212,32 @@ public class MeetingPresenter extends BasePresenter {
                     // only hides the loading indicator, and the meeting details arrive through the
                     // ActiveCallback below.
                     if(meetingAction == MeetingAction.MEETING_HOST){
-                        JSONObject a;
+                        JSONObject reply;
                         try {
-                            a = new JSONObject(response.toString());
-                            if (a.get("code").toString().equals("0")) {
+                            reply = new JSONObject(response.toString());
+                            if (reply.get("code").toString().equals("0")) {
                                 ((MeetingView) mView).createMeetingNo(response.toString());
-                            } else if (a.get("code").toString().equals("2001")) {
+                            } else if (reply.get("code").toString().equals("2001")) {
                                 MyLog.v(TAG, "2001", "find");
-                                String message = a.get("msg").toString();
-                                String url = a.get("url").toString();
+                                String message = reply.get("msg").toString();
+                                String url = reply.get("url").toString();
 
                                 ((MeetingView) mView).globeMeetingAlert(MeetingControl.UPDATE,
                                         message, url);
-                            } else if (a.get("code").toString().equals("2002")) {
+                            } else if (reply.get("code").toString().equals("2002")) {
                                 MyLog.v(TAG, "2002", "find");
-                                String message = a.get("msg").toString();
+                                String message = reply.get("msg").toString();
                                 ((MeetingView) mView).globeMeetingAlert(MeetingControl.EXIT,
                                         message, null);
-                            } else if (a.get("code").toString().equals("2003")) {
+                            } else if (reply.get("code").toString().equals("2003")) {
                                 MyLog.v(TAG, "2003", "find");
-                                String message = a.get("msg").toString();
-                                String url = a.get("url").toString();
+                                String message = reply.get("msg").toString();
+                                String url = reply.get("url").toString();
                                 ((MeetingView) mView).globeMeetingAlert(MeetingControl.WEBPAGE,
                                         message, url);
                             } else {
                                 MyLog.v(TAG, "200N", "find");
-                                String message = a.get("msg").toString();
+                                String message = reply.get("msg").toString();
                                 ((MeetingView) mView).showSystemInfo(message);
                             }
                         } catch (Exception e) {
@@ -285,19 +285,19 @@ public class MeetingPresenter extends BasePresenter {
             // This callback never checks isViewAttached. The PayShowStatus event and the cache
             // write happen even with no view attached.
             @Override
-            public void receiveActiveStatus(int flag,int paytype, String meetingNo,String meetingAttendeeName, String meetingAttendeeNickname,
-                String meetingNumber, String meetingToken, String meetingZak, int locked, String meetingJoinPage,
-                String presenterJoinPage,int isVerify,int directLink, String autoJoinMeeting,String matchMemberId,String EXTRA) {
+            public void receiveActiveStatus(int status,int time, String zak,String hostId, String token,
+                String ownId, String displayName, String roomId, int lookWay, String password,
+                String head,int invite,int living, String liveurl,String livetoken,String playurl) {
 
-                EventBus.getDefault().post(new PayShowStatus(flag,paytype,meetingNumber));
-                // flag and paytype are stored as strings, and the slot after them is always an
+                EventBus.getDefault().post(new PayShowStatus(status,time,ownId));
+                // status and time are stored as strings, and the slot after them is always an
                 // empty string. The cache key "MeetingCache" is shared with whatever reads this
                 // entry back.
-                ACache.get(context).put("MeetingCache", new MeetingCache(meetingAttendeeName, meetingAttendeeNickname,meetingNo,meetingNumber,meetingToken
-                    ,meetingJoinPage,String.valueOf(flag),String.valueOf(paytype),"",isVerify,meetingZak,directLink,autoJoinMeeting,matchMemberId,EXTRA));
+                ACache.get(context).put("MeetingCache", new MeetingCache(hostId, token,zak,ownId,displayName
+                    ,password,String.valueOf(status),String.valueOf(time),"",invite,roomId,living,liveurl,livetoken,playurl));
 
             }
-        }, token);
+        }, ownId);
     }
     /**
      * Checks for an app upgrade. A version of 0 means none is offered.
@@ -362,9 +362,9 @@ public class MeetingPresenter extends BasePresenter {
         });
     }
     /**
-     * Loads a notice. pageIndex and pageSize are passed to the request unchanged.
+     * Loads a notice. version and device are passed to the request unchanged.
      */
-    public void getAnnounce(String token,int pageIndex,int pageSize) {
+    public void getAnnounce(String ownid,int version,int device) {
         if (isViewAttached()) {
             mView.showLoading();
         }
@@ -378,10 +378,10 @@ public class MeetingPresenter extends BasePresenter {
                         // Two codes must both pass: the outer code must be "0", and
                         // data.notice.code must be 200. Otherwise nothing is shown.
                         if(jsonObject.getString("code").equals("0")){
-                            JSONObject jsonObject1 = (JSONObject) ((JSONObject) jsonObject.get("data"))
+                            JSONObject notice = (JSONObject) ((JSONObject) jsonObject.get("data"))
                                     .get("notice");
-                            if(jsonObject1.getInt("code") == 200){
-                                ((MeetingView) mView).showAnnounce(jsonObject1.get("msg").toString());
+                            if(notice.getInt("code") == 200){
+                                ((MeetingView) mView).showAnnounce(notice.get("msg").toString());
                             }
                         }
                     } catch (JSONException e) {
@@ -417,13 +417,13 @@ public class MeetingPresenter extends BasePresenter {
             public void doFinally(String tag) {
 
             }
-        },token,pageIndex,pageSize);
+        },ownid,version,device);
     }
     /**
      * Reloads the account. Any non-zero code or parse failure clears the shown info through
      * cleanInfo.
      */
-    public void getRefreshUserInfo(String token,String openid) {
+    public void getRefreshUserInfo(String memid,String checkCode) {
         if (isViewAttached()) {
             mView.showLoading();
         }
@@ -435,30 +435,28 @@ public class MeetingPresenter extends BasePresenter {
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getInt("code") == 0) {
-                            JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
+                            JSONObject data = (JSONObject) jsonObject.get("data");
                             // Every key read below must exist, even with a JSON null value,
                             // because get and getString throw on a missing key. That sends the
                             // whole reply to cleanInfo.
-                            String memid = jsonObject1.getString("memid");
-                            String nickname = jsonObject1.getString("ownid");
-                            // This local openid comes from the reply's name field. Inside this
-                            // callback it hides the method's openid parameter, which is only sent
-                            // with the request. A JSON null name becomes an empty string.
-                            String openid = jsonObject1.get("name").equals(null)?"":jsonObject1.getString("name");
+                            String userMemid = data.getString("memid");
+                            String ownid = data.getString("ownid");
+                            // A JSON null name becomes an empty string.
+                            String name = data.get("name").equals(null)?"":data.getString("name");
                             // A JSON null image_path, activity_name, order_time or password
                             // becomes null, not "".
-                            String avatarurl = jsonObject1.get("image_path").equals(null)?null:jsonObject1.getString("image_path");
-                            int bindstatus = jsonObject1.getInt("status");
-                            // hasbinding is read from the time field as an int, so a non-numeric
-                            // value throws and clears the info.
-                            int hasbinding = jsonObject1.getInt("time");
-                            String userCheckCode = jsonObject1.getString("checkCode");
-                            String activityname = jsonObject1.get("activity_name").equals(null)?null:jsonObject1.getString("activity_name");
-                            String ordertime = jsonObject1.get("order_time").equals(null)?null:jsonObject1.getString("order_time");
-                            String password = jsonObject1.get("password").equals(null)?null:jsonObject1.getString("password");
+                            String imagePath = data.get("image_path").equals(null)?null:data.getString("image_path");
+                            int status = data.getInt("status");
+                            // time is read as an int, so a non-numeric value throws and clears
+                            // the info.
+                            int time = data.getInt("time");
+                            String userCheckCode = data.getString("checkCode");
+                            String activityname = data.get("activity_name").equals(null)?null:data.getString("activity_name");
+                            String ordertime = data.get("order_time").equals(null)?null:data.getString("order_time");
+                            String password = data.get("password").equals(null)?null:data.getString("password");
 
-                            ((MeetingView) mView).showUserInfo(nickname, openid, avatarurl, bindstatus, hasbinding,
-                                    memid, userCheckCode,activityname,ordertime,password);
+                            ((MeetingView) mView).showUserInfo(ownid, name, imagePath, status, time,
+                                    userMemid, userCheckCode,activityname,ordertime,password);
                         } else {
                             ((MeetingView) mView).cleanInfo();
                         }
@@ -500,7 +498,7 @@ public class MeetingPresenter extends BasePresenter {
             public void doFinally(String tag) {
 
             }
-        }, token, openid);
+        }, memid, checkCode);
     }
 
 }

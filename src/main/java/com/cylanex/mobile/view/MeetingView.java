@@ -8,26 +8,26 @@ import com.cylanex.mobile.enumm.MeetingControl;
  * BaseView.
  */
 public interface MeetingView extends BaseView {
-    void getUpgradeInfo(int showUpgrade, String showUpgradeType);
+    void getUpgradeInfo(int version, String url);
 
     void showSystemInfo(String info);
 
     void showAnnounce(String data);
 
-    void showMeetingNo(String meetingNo, MeetingAction action);
+    void showMeetingNo(String reply, MeetingAction action);
 
     /**
-     * Mic and video status come as ints, while hand and attendee video status are strings.
+     * Status and time come as ints, while the other account fields are strings.
      */
-    void showUserInfo(String userId, String userUuid,String avatarUrl,
-                      int micStatus, int videoStatus,
-                      String handStatus, String hostId, String roomName,
-                      String attendeeVideoStatus, String locationAddress);
+    void showUserInfo(String ownid, String name,String imagePath,
+                      int status, int time,
+                      String memid, String checkCode, String activityName,
+                      String orderTime, String password);
 
-    void globeMeetingAlert(MeetingControl meetingControl, String data, String userName);
+    void globeMeetingAlert(MeetingControl meetingControl, String msg, String url);
 
-    void joinMeeting(String userId,String userUuid,String nickName,String meetingNo,int videoStatus,String handStatus,
-                     String hostId,String roomName,int sort,String locationAddress);
+    void joinMeeting(String reply,String ownId,String name,String targetOwnId,int status,String joinid,
+                     String token,String zak,int presenter,String password);
 
     void createMeetingNo(String data);
 
