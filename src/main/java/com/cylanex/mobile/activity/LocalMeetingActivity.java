@@ -184,8 +184,8 @@ public class LocalMeetingActivity extends MeetingActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// This raw action code toggles barStatus and then re-applies the full-screen flags.
-		if (event.getAction() == 0x0105) {
+		// A second finger's touch toggles barStatus and then re-applies the full-screen flags.
+		if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
 			ShowStatusBar(!barStatus);
 		}
 		MyLog.v(TAG,"isInShareVideoScene","ok");
@@ -193,8 +193,7 @@ public class LocalMeetingActivity extends MeetingActivity implements
 	}
 
 	private RendererUnitInfo createGLImageWaterMarkUnitInfo() {
-		RendererUnitInfo result = new RendererUnitInfo(100, 100, 100, 100);
-		return result;
+		return new RendererUnitInfo(100, 100, 100, 100);
 	}
 
 	@Override
@@ -204,11 +203,11 @@ public class LocalMeetingActivity extends MeetingActivity implements
 		int uiOptions = decorView.getSystemUiVisibility();
 		// Fixed flag values per API range; the write is skipped when the current flags already
 		// match.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			if (uiOptions != 8) {
 				decorView.setSystemUiVisibility(8);
 			}
-		} else if (Build.VERSION.SDK_INT >= 19 && uiOptions != 0x1006) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && uiOptions != 0x1006) {
 			decorView.setSystemUiVisibility(0x1006);
 		}
 	}
@@ -226,7 +225,6 @@ public class LocalMeetingActivity extends MeetingActivity implements
 			return;
 		}
 
-		inMeetingCache.getRoomId();
 		int living = inMeetingCache.getLiving();
 		String liveurl = inMeetingCache.getLiveurl();
 		String livetoken = inMeetingCache.getLivetoken();
@@ -261,8 +259,7 @@ public class LocalMeetingActivity extends MeetingActivity implements
 		// Only the host starts the live stream. Any status other than in-meeting stops the stream
 		// and the service.
 		if(meetingStatus== MeetingStatus.MEETING_STATUS_INMEETING){
-			Boolean b = ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost();
-			if(b){
+			if(ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost()){
 				startLive();
 			}
 			startMyService();
@@ -503,8 +500,6 @@ public class LocalMeetingActivity extends MeetingActivity implements
 		// for the current role.
 		isAdmin = ZoomSDK.getInstance().getInMeetingService().isMeetingHost();
 		try {
-
-            Boolean b = ZoomSDK.getInstance().getInMeetingService().isMeetingHost();
 
             // Questions without an id, arriving before meeting data is cached, or for another room
             // (compared after formatMeetingId2) are ignored. Any exception is printed and dropped.

@@ -27,7 +27,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.web_request);
         ((TextView) findViewById(R.id.tv_ad_title)).setText(getIntent().getStringExtra("title"));
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) findViewById(R.id.web_container), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) findViewById(R.id.web_container), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient())
                 .createAgentWeb()

@@ -47,7 +47,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
      * Local error page address, set in onCreateDialog before anything loads. The client callbacks
      * compare loaded URLs against it, so it must be set first.
      */
-    private String URL = null;
+    private String errorUrl = null;
     private LayoutInflater inflater;
     private TextView tv_title, tv_back;
     private ImageButton tv_refresh,tv_ad_close;
@@ -60,7 +60,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
      * URLs recorded on touch (see onTouch). The back button pops the last entry, and an empty list
      * closes the dialog.
      */
-    private List<String> previous = new ArrayList();
+    private List<String> previous = new ArrayList<>();
     /**
      * Last page that finished loading and is not the error page. Refresh returns to it.
      */
@@ -109,8 +109,8 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
         tv_ad_close = (ImageButton) view.findViewById(R.id.tv_ad_close);
         tv_refresh = (ImageButton) view.findViewById(R.id.tv_ad_refresh);
         mWebContainer = (LinearLayout) view.findViewById(R.id.web_container);
-        if (Preferences.isChinese()) URL = "file:///android_asset/error.html";
-        else  URL = "file:///android_asset/en_error.html";
+        if (Preferences.isChinese()) errorUrl = "file:///android_asset/error.html";
+        else  errorUrl = "file:///android_asset/en_error.html";
         Bundle arguments = getArguments();
         // Without arguments no AgentWeb is created and mAgentWeb stays null. Refresh and back then
         // throw inside onClick, and its catch cancels the dialog.
@@ -118,7 +118,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
             MainUrl = arguments.getString("url", "");
             tv_title.setText(arguments.getString("title", ""));
             mAgentWeb = AgentWeb.with(getActivity())//传入Activity
-                    .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .setWebViewClient(webViewClient)
@@ -128,7 +128,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                     .createAgentWeb()
                     .ready()
                     .go(MainUrl);
-            WebSettings webSettings =((AgentWeb)mAgentWeb).getWebCreator().get().getSettings();
+            WebSettings webSettings =mAgentWeb.getWebCreator().get().getSettings();
             // Long presses are consumed (onLongClick returns true). Touches feed the back stack.
             mAgentWeb.getWebCreator().get().setOnLongClickListener(this);
             mAgentWeb.getWebCreator().get().setOnTouchListener(this);
@@ -141,9 +141,8 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
         tv_back.setOnClickListener(onClickListener);
         tv_ad_close.setOnClickListener(onClickListener);
         tv_refresh.setOnClickListener(onClickListener);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the dialog
-        // throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the dialog throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
         dialog.setContentView(view);
@@ -191,7 +190,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                         // While the error page is showing, reload() would only reload the error
                         // page. Instead this goes back to the last good page, or the initial URL
                         // if none finished yet.
-                        if (URL.equals(webView.getOriginalUrl())) {
+                        if (errorUrl.equals(webView.getOriginalUrl())) {
                             String url = mLastUrl != null ? mLastUrl:MainUrl;
                             webView.loadUrl(url);
                         }else{
@@ -206,7 +205,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                         if (size > 0 && previous.get(size - 1).equals(mLastUrl)) {
                             previous.remove(--size);
                         }
-                        WebView webView = ((AgentWeb)mAgentWeb).getWebCreator().get();
+                        WebView webView = mAgentWeb.getWebCreator().get();
                         if(size > 0){
                             webView.loadUrl(previous.get(size-1));
                             previous.remove(size - 1);
@@ -230,7 +229,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
         public void onPageFinished(WebView view, String url) {
             // The error page is never stored, so mLastUrl keeps pointing at a real page for
             // refresh.
-            if (!URL.equals(url)) {
+            if (!errorUrl.equals(url)) {
                 mLastUrl = url;
                 MyLog.v(TAG, "WebViewClient",mLastUrl);
             }
@@ -246,7 +245,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
             // shown as the server returns them, and sub-resource errors are ignored.
             if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
-                view.loadUrl(URL);
+                view.loadUrl(errorUrl);
                 MyLog.v(TAG,"onReceivedHttpError", "reload1");
             }
         }
@@ -259,7 +258,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
             // switches to the error page.
             if (request.isForMainFrame()) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
-                view.loadUrl(URL);
+                view.loadUrl(errorUrl);
                 MyLog.v(TAG,"onReceivedError", "reload2");
             }
         }
@@ -281,7 +280,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                 if (title.contains("404") || title.contains("500") || title.contains("Error") ||
                         title.contains("找不到网页") ||  title.contains("网页无法打开") || title.contains("available")) {
                     view.loadUrl("about:blank");// 避免出现默认的错误界面
-                    view.loadUrl(URL);
+                    view.loadUrl(errorUrl);
                     MyLog.v(TAG,"onReceivedTitle", "reload3");
                 }
             } else {
@@ -289,7 +288,7 @@ public class MeetingWebFragment extends DialogFragment implements View.OnTouchLi
                 if (title.contains("404") || title.contains("500") || title.contains("Error") ||
                         title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("available")) {
                     view.loadUrl("about:blank");// 避免出现默认的错误界面
-                    view.loadUrl(URL); // 加载自定义错误页面
+                    view.loadUrl(errorUrl); // 加载自定义错误页面
                     MyLog.v(TAG,"onReceivedTitle", "reload3");
                 }
             }

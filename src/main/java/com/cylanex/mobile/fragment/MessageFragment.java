@@ -31,10 +31,10 @@ public class MessageFragment extends DialogFragment {
     private View view;
 
     @Override
-    public void onAttach(Context paramContext)
+    public void onAttach(Context context)
     {
-        super.onAttach(paramContext);
-        this.context = ((Context)new WeakReference(paramContext).get());
+        super.onAttach(context);
+        this.context = new WeakReference<>(context).get();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class MessageFragment extends DialogFragment {
         mBtnClose = view.findViewById(R.id.alert_ok);
         tv_title = view.findViewById(R.id.tv_title);
         tv_content = view.findViewById(R.id.alert_content);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         // DialogFragment copies its own cancelable flag onto the dialog. Setting it here is what
         // blocks the back key.

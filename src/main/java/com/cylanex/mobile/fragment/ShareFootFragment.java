@@ -199,7 +199,7 @@ public class ShareFootFragment extends DialogFragment implements ShareAdapter.Im
         // position indexes shareBeans, so it must be within that list's range.
         switch (shareBeans.get(position).getType()){
             case WECHAT_FRIEND_SHARE:
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                 String openId = sharedPreferences.getString("openId", "");
                 String url = URL;
                 // WeChat friends get Title and WeContent rather than Content, along with the

@@ -63,7 +63,7 @@ public class LoginWeChatUtil {
             return null;
         }
         // The share sheet sends WeChat messages to this user.
-        context.getSharedPreferences("Login", 0).edit().putString("openId", tempCode.getOpenid()).apply();
+        context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("openId", tempCode.getOpenid()).apply();
         return tempCode;
     }
 
