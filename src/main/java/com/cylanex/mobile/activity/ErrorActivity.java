@@ -96,11 +96,11 @@ public class ErrorActivity extends AppCompatActivity {
 			ACache.get(ErrorActivity.this).clear();
 			// Parents of the cache dirs are the app's internal and external roots, so both whole
 			// trees are passed for deletion.
-			File cacheDir = getCacheDir().getParentFile();
+			File dataRoot = getCacheDir().getParentFile();
 			// Without mounted external storage there is no external cache dir and no external tree.
 			File externalCacheDir = getExternalCacheDir();
 			File appRoot = externalCacheDir == null ? null : externalCacheDir.getParentFile();
-			CommonUtil.deleteFolderFile(cacheDir.getAbsolutePath(),protectFolder,true);
+			CommonUtil.deleteFolderFile(dataRoot.getAbsolutePath(),protectFolder,true);
 			if (appRoot != null) CommonUtil.deleteFolderFile(appRoot.getAbsolutePath(),protectFolder,true);
             MAC.getInstance(ErrorActivity.this).cleanDB();
 			finish();
