@@ -108,17 +108,17 @@ public class ADStackLayout extends ViewGroup {
             if(mOrientation == Configuration.ORIENTATION_PORTRAIT){
                 int columns = mPortcolumns;
                 if (cell % columns == 0) {
-                    rows=(int)(cell / columns);
+                    rows=cell / columns;
                 } else {
-                    rows=(int)(cell / columns + 1);
+                    rows=cell / columns + 1;
                 }
                 result = mPaddingTop + mPaddingBottom + getChildAt(0).getMeasuredHeight() * rows + (rows - 1) * mColSpace;
             }else if(mOrientation == Configuration.ORIENTATION_LANDSCAPE){
                 int columns = mLandcolumns;
                 if (cell % columns == 0) {
-                    rows=(int)(cell / columns);
+                    rows=cell / columns;
                 } else {
-                    rows=(int)(cell / columns + 1);
+                    rows=cell / columns + 1;
                 }
                 result = mPaddingLeft + mPaddingRight + rows * (getChildAt(0).getMeasuredHeight() + mColSpace) - mColSpace;
             }else{
@@ -162,7 +162,7 @@ public class ADStackLayout extends ViewGroup {
                 // The inner width is shared so that columns cells plus (columns - 1) gaps fill it.
                 // For example, 330 px across 3 columns with a 10 px gap gives (340 / 3) - 10 =
                 // 103. Here mRowSpace is the horizontal gap and mColSpace the vertical one.
-                int width = (int) ((r - l - paddingLeft - paddingRight + mRowSpace) / columns) - mRowSpace;
+                int width = (r - l - paddingLeft - paddingRight + mRowSpace) / columns - mRowSpace;
                 int height = child.getMeasuredHeight();
 
                 // A new row starts every columns children, and y moves down by the current child's

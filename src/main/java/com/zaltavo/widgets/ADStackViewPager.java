@@ -28,18 +28,18 @@ public class ADStackViewPager extends ViewPager {
     public ADStackViewPager(Context context, AttributeSet attrs,int defStyleAttr) {
         super(context,attrs);
     }
-    public void getPageData(ArrayList<?> List){
+    public void getPageData(ArrayList<?> list){
         // The page count is the ceiling of size over pageQuantity. For example, 10 items at 4 per
         // page gives 3 pages of 4, 4 and 2. Each call appends pages to those already stored.
-        int pageShow = (List.size()%pageQuantity) == 0 ? (int)(List.size()/pageQuantity) : (int)(List.size()/pageQuantity+1);
+        int pageShow = (list.size()%pageQuantity) == 0 ? list.size()/pageQuantity : list.size()/pageQuantity+1;
         for( int i = 0;i < pageShow ;i++){
             ArrayList<?> mCurrentDataSource;
-            if( pageQuantity*(i+1) <= List.size()) {
+            if( pageQuantity*(i+1) <= list.size()) {
                 // Copying the subList view keeps each page independent of later changes to the
                 // caller's list.
-                mCurrentDataSource = new ArrayList<Object>(List.subList(pageQuantity * i, pageQuantity * (i + 1)));
+                mCurrentDataSource = new ArrayList<Object>(list.subList(pageQuantity * i, pageQuantity * (i + 1)));
             }else {
-                mCurrentDataSource = new ArrayList<Object>(List.subList(pageQuantity * i, List.size()));
+                mCurrentDataSource = new ArrayList<Object>(list.subList(pageQuantity * i, list.size()));
             }
             // The stored clone is unaffected by clearing the working copy on the next line.
             mTotalDataSource.add((ArrayList<Object>)mCurrentDataSource.clone());
