@@ -186,7 +186,7 @@ public class ADBarChartView extends View {
 			// is set to red.
 			if(chartModel.getData() < 0){
 				data = -chartModel.getData();
-				chartModel.setColColor(0xffff0000);
+				chartModel.setColColor(Color.RED);
 			}else{
 				data = chartModel.getData();
 			}
@@ -225,7 +225,6 @@ public class ADBarChartView extends View {
 			for(int i=lineUnit;i< max;i+=lineUnit){
 				
 				canvas.drawLine(paddingleft, mViewHeight - paddingbottom - caculateLines(i), mViewWidth - paddingright,  mViewHeight - paddingbottom - caculateLines(i) , paint);
-				String s = String.valueOf(i);
 		        mPaint.setTextAlign(Paint.Align.RIGHT);
 		        mPaint.setColor(Color.GREEN);
 		        canvas.drawText(""+i, paddingleft-5, mViewHeight - paddingbottom - caculateLines(i), mPaint);

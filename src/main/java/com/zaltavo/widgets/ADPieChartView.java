@@ -3,6 +3,7 @@ package com.zaltavo.widgets;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -77,11 +78,11 @@ public class ADPieChartView extends View {
 	/**
 	 * The background color of the chart view.
 	 */
-	private int mBackgroundColor = 0xFFFFFFFF;
+	private int mBackgroundColor = Color.WHITE;
 	/**
 	 * The border color of the item.
 	 */
-	private int mStrokeColor = 0xFF888888;
+	private int mStrokeColor = Color.GRAY;
 	/**
 	 * The stroke line width of the item.
 	 */
@@ -428,7 +429,7 @@ public class ADPieChartView extends View {
 		Paint textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextScaleX(1.0f);
-		textPaint.setColor(0xFF000000);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(15);
 		// Labels right of the center are left-aligned and labels left of it right-aligned, so text
 		// grows away from the pie.

@@ -2,6 +2,7 @@ package com.zaltavo.widgets;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class ADPopSpinner extends PopupWindow {
 		layoutParams.weight = 1;
 		mBtnEdit.setLayoutParams(layoutParams);
 		mBtnEdit.setText(CONTENT_NORMAL);
-		mBtnEdit.setTextColor(0xFFFFFFFF);
+		mBtnEdit.setTextColor(Color.WHITE);
 		mBtnEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -106,7 +107,7 @@ public class ADPopSpinner extends PopupWindow {
 		mBtnAll = new Button(mContext);
 		mBtnAll.setLayoutParams(layoutParams);
 		mBtnAll.setText(CONTENT_SELECT_ALL);
-		mBtnAll.setTextColor(0xFFFFFFFF);
+		mBtnAll.setTextColor(Color.WHITE);
 		mBtnAll.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -232,9 +233,9 @@ public class ADPopSpinner extends PopupWindow {
 			// list.
 			viewHolder.cbxSelector.setChecked(checkKeyMap.get(position));
 			if (viewHolder.cbxSelector.isChecked()) {
-				viewHolder.txtContent.setTextColor(0xFF000000);
+				viewHolder.txtContent.setTextColor(Color.BLACK);
 			} else {
-				viewHolder.txtContent.setTextColor(0xFF888888);
+				viewHolder.txtContent.setTextColor(Color.GRAY);
 			}
 			viewHolder.txtContent.setText(crtItemString);
 			return holdView;
