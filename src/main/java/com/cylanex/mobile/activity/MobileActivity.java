@@ -293,7 +293,7 @@ public class MobileActivity extends BaseActivity implements MeetingView, FootAda
     }
 
     @Override
-    public void onClickTempJoinMeeting(String roomId, String meetingId, String name, String ownId, int status, String joinid, String token, String zak, StartMeetingBean startMeetingBean, int presenter, String password) {
+    public void onClickTempJoinMeeting(String roomId, String meetingId, String name, String targetOwnId, int status, String joinid, String token, String zak, StartMeetingBean startMeetingBean, int presenter, String password) {
         ACache.get(this).put("InMeetingData", new InMeetingData(roomId, memberId(), name));
         JoinMeetingParams params = new JoinMeetingParams();
         params.meetingNo = roomId;
@@ -367,9 +367,9 @@ public class MobileActivity extends BaseActivity implements MeetingView, FootAda
 
     /** The device's own number (no one signed in). */
     @Override
-    public void showMeetingNo(String meetingNo, MeetingAction action) {
+    public void showMeetingNo(String reply, MeetingAction action) {
         try {
-            String ownId = new JSONObject(meetingNo).get("ownid").toString();
+            String ownId = new JSONObject(reply).get("ownid").toString();
             ACache.get(this).put("UserCache", new UserCache(ownId, 0, 0, DISPLAY_NAME, null, null, null, null));
             mTxtNo.setText(ownId);
             account_tv.setText(R.string.account_none);

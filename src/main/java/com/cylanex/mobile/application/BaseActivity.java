@@ -281,7 +281,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         }
     }
 
-    public void onClickTempJoinMeeting(String roomId, String meetingId, String name, String ownId, int status, String joinid, String token,String zak, StartMeetingBean startMeetingBean, int presenter, String password) throws JSONException{
+    public void onClickTempJoinMeeting(String roomId, String meetingId, String name, String targetOwnId, int status, String joinid, String token,String zak, StartMeetingBean startMeetingBean, int presenter, String password) throws JSONException{
 
     }
 
