@@ -144,7 +144,7 @@ public class LoginTest extends WithStandIns {
 
         type(login, R.id.tv_phone_email, "12345");
         codeLogin(login);
-        assertFalse(login.mProgressDlg2.isShowing());
+        assertFalse(login.mProgressDlg.isShowing());
         type(login, R.id.tv_phone_email, "13900000009");
 
         type(login, R.id.tv_input2, code.equals("000000") ? "111111" : "000000");

@@ -147,7 +147,7 @@ public class MeetingsTest extends WithStandIns {
         View panel = panel(main);
         panel.findViewById(R.id.tv_leave).performClick();
         AppLauncher.settle(0);
-        assertFalse(main.mProgressDlg2.isShowing());
+        assertFalse(main.mProgressDlg.isShowing());
 
         click(main, R.id.btn_startmeeting);
         View renamed = await(() -> {

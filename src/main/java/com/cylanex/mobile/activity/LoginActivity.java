@@ -112,12 +112,12 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
     }
 
     public void startLogin() {
-        mProgressDlg2.setMessage(getText(R.string.in_logining));
-        mProgressDlg2.show();
+        mProgressDlg.setMessage(getText(R.string.in_logining));
+        mProgressDlg.show();
     }
 
     public void stopLogin() {
-        mProgressDlg2.cancel();
+        mProgressDlg.cancel();
     }
 
     private void initView() {
@@ -199,9 +199,9 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
     protected void onDestroy() {
         // The dialog is cancelled and released before super.onDestroy so that it does not outlive
         // the window.
-        if (mProgressDlg2 != null) {
-            mProgressDlg2.cancel();
-            mProgressDlg2 = null;
+        if (mProgressDlg != null) {
+            mProgressDlg.cancel();
+            mProgressDlg = null;
         }
         // The sticky LoginData is dropped before unregistering so that a later LoginActivity does
         // not replay this login.
@@ -218,8 +218,8 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void weChatLoginSync(LoginData loginData){
         String code = loginData.getParam1();
-        mProgressDlg2.show();
-        mProgressDlg2.setMessage(getText(R.string.local_verifing));
+        mProgressDlg.show();
+        mProgressDlg.setMessage(getText(R.string.local_verifing));
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements QuickLoginAdapter.Qui
             finish();
             MyLog.v(TAG,"消息","关闭");
         }
-        mProgressDlg2.cancel();
+        mProgressDlg.cancel();
         Looper.loop();
     }
 

@@ -334,15 +334,15 @@ public class MobileActivity extends BaseActivity implements MeetingView, FootAda
 
     @Override
     public void showLoading() {
-        if (mProgressDlg2 != null) {
-            mProgressDlg2.show();
+        if (mProgressDlg != null) {
+            mProgressDlg.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if (mProgressDlg2 != null) {
-            mProgressDlg2.dismiss();
+        if (mProgressDlg != null) {
+            mProgressDlg.dismiss();
         }
     }
 

@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
     public String DownLoadPath;
     public String DISPLAY_NAME;
 
-    public BaseProgessDialog mProgressDlg2;
+    public BaseProgessDialog mProgressDlg;
 
     private void initDownLoad(String title, String message) {
 
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
         DISPLAY_NAME = getResources().getString(R.string.display_name);
         executorService = ThreadPoolHelp.Builder.fixed(4).builder();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mProgressDlg2 = BaseProgessDialog.createProgressDialog(this, 0L, new OnTimeOutListener() {
+        mProgressDlg = BaseProgessDialog.createProgressDialog(this, 0L, new OnTimeOutListener() {
 
             @Override
             public void onTimeOut(BaseProgessDialog dialog) {
@@ -139,8 +139,8 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             }
         });
 
-        mProgressDlg2.setCancelable(true);
-        mProgressDlg2.setMessage(getResources().getString(R.string.dialog_connecting));
+        mProgressDlg.setCancelable(true);
+        mProgressDlg.setMessage(getResources().getString(R.string.dialog_connecting));
 
         downLoadModule = new DownLoadModule(this);
 
@@ -199,10 +199,10 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             progressDialog.cancel();
             progressDialog = null;
         }
-        if (mProgressDlg2 != null) {
-            mProgressDlg2.setTimeOut(0L, null);
-            mProgressDlg2.cancel();
-            mProgressDlg2 = null;
+        if (mProgressDlg != null) {
+            mProgressDlg.setTimeOut(0L, null);
+            mProgressDlg.cancel();
+            mProgressDlg = null;
         }
         if (updateDialog != null) {
             updateDialog.cancel();
@@ -274,7 +274,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
     @Override
     public void preJoinMeetingDone(JoinBean joinBean, StartMeetingBean startMeetingBean) {
         try {
-            mProgressDlg2.dismiss();
+            mProgressDlg.dismiss();
             onClickTempJoinMeeting(joinBean.getRoomId(),joinBean.getMeetingId(),joinBean.getName(),joinBean.getTargetOwnId(),joinBean.getStatus(),joinBean.getJoinid(),joinBean.getToken(),joinBean.getZak(),startMeetingBean,joinBean.getPresenter(),joinBean.getPassword());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
     @Override
     public void preCreateMeetingDone(CreateBean createBean, StartMeetingBean startMeetingBean) {
         try {
-            mProgressDlg2.dismiss();
+            mProgressDlg.dismiss();
             createMeeting(createBean.getMeetingno(),createBean.getMeetingid(),createBean.getName(),createBean.getUSER_ID(),createBean.getZOOM_TOKEN(),createBean.getZOOM_ACCESS_TOKEN(),createBean.getTime(),startMeetingBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
     @Override
     public void preNone() {
         try {
-            mProgressDlg2.dismiss();
+            mProgressDlg.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -866,9 +866,9 @@ public class BaseActivity extends AppCompatActivity implements OnDownloadListene
             StringBuffer content = new StringBuffer();
             content.append(String.format(getResources().getString(R.string.share_title), userCache.getDISPLAY_NAME())).append("\r\n").append(String.format(getResources().getString(R.string.share_content), ownId)).append("\r\n").append(String.format(getResources().getString(R.string.share_content_1), ownId));
             String message_content = String.format(getResources().getString(R.string.share_content), ownId);
-            String content1 = String.format(getResources().getString(R.string.share_content_1), ownId);
-            String inviteText = String.format(getResources().getString(R.string.share_invite_extra), userCache.getDISPLAY_NAME(), userCache.getActivity_name() == null ? "" : userCache.getActivity_name(), userCache.getOrder_time() == null ? "" : userCache.getOrder_time(), userCache.getOwnID(), userCache.getPassword() == null ? "" : userCache.getPassword(), content1);
-            DialogFragment newFragment = ShareFootFragment.getInstance(buildShareObject(false), content1, dialogTitle, title, content.toString(), message_content, inviteText);
+            String joinLink = String.format(getResources().getString(R.string.share_content_1), ownId);
+            String inviteText = String.format(getResources().getString(R.string.share_invite_extra), userCache.getDISPLAY_NAME(), userCache.getActivity_name() == null ? "" : userCache.getActivity_name(), userCache.getOrder_time() == null ? "" : userCache.getOrder_time(), userCache.getOwnID(), userCache.getPassword() == null ? "" : userCache.getPassword(), joinLink);
+            DialogFragment newFragment = ShareFootFragment.getInstance(buildShareObject(false), joinLink, dialogTitle, title, content.toString(), message_content, inviteText);
             newFragment.show(ft, "share");
         } else {
             showInfo(getResources().getString(R.string.ownId_wait));
